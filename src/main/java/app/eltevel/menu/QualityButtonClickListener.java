@@ -1,0 +1,23 @@
+package app.eltevel.menu;
+
+import android.view.View;
+
+/**
+ * The listener is read at click time, so one set after construction is used; it must be a
+ * ScreenQualityHandler.
+ */
+public class QualityButtonClickListener implements View.OnClickListener {
+    public final ScreenQualityView view;
+
+    public QualityButtonClickListener(ScreenQualityView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ScreenQualityView.ScreenQualityStateChangeListener listener = view.screenQualityStateChangeListener;
+        if (listener != null) {
+            ((ScreenQualityHandler) listener).onConfirmClick();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.gamekey.view;
+
+import android.widget.TabHost;
+
+/**
+ * Tab listener that ignores every tab change.
+ */
+public class PanelTabNoop implements TabHost.OnTabChangeListener {
+  @Override
+  public void onTabChanged(String tabId) {
+
+  }
+}

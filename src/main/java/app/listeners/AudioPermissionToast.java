@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import c.n.a.a_2;
+
+import cn.dradador.pole_star.MainActivity;
+
+public final class AudioPermissionToast<T> implements a_2 {
+    public final MainActivity activity;
+
+    @Override
+    public void a(Object data) {
+        // The duration 0 is Toast.LENGTH_SHORT. The data argument is never read.
+        Toast.makeText(this.activity, "请打开音视频权限", 0).show();
+    }
+
+    public AudioPermissionToast(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

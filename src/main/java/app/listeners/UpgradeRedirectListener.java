@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import cn.dradador.pole_star.PoleStarApplication;
+import cn.dradador.pole_star.UpgradeActivity;
+
+import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
+
+public final class UpgradeRedirectListener implements UpgradeListener {
+    public final PoleStarApplication application;
+
+    @Override
+    public final void onUpgrade(int ret, UpgradeInfo upgradeInfo, boolean isManual, boolean isSilence) {
+        // A null UpgradeInfo means no upgrade is offered, so nothing is opened.
+        if (upgradeInfo != null) {
+            Intent it = new Intent();
+            it.setClass(this.application.getApplicationContext(), UpgradeActivity.class);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start comes from the
+            // application rather than an activity.
+            it.setFlags(268435456);
+            this.application.startActivity(it);
+        }
+    }
+
+    public UpgradeRedirectListener(PoleStarApplication poleStarApplication) {
+        this.application = poleStarApplication;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.rocker;
+
+import app.gamekey.view.ToolKeyManager;
+import app.remote.guide.CounterDialog;
+
+import b.s.v;
+
+/**
+ * Dialog callbacks for a RockerView. A new instance is attached before each time the dialog is
+ * shown.
+ */
+public class RockerListener implements CounterDialog.CounterListener {
+    public final RockerView view;
+
+    public RockerListener(RockerView rockerView) {
+        this.view = rockerView;
+    }
+
+    @Override
+    public void onDecrease(int i) {
+        RockerView view = this.view;
+        // The argument is ignored. The size steps by 1% of parentWidth from the view's measured
+        // width, e.g. 200 - (int)(1080 * 0.01) = 190. Height copies width, so the handle stays
+        // square.
+        view.handleParams.width = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        RockerView view1 = this.view;
+        view1.handleParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        view.handle.setLayoutParams(this.view.handleParams);
+
+        view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));
+
+    }
+
+    @Override
+    public void onIncrease(int i) {
+        RockerView view = this.view;
+        view.handleParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        RockerView view1 = this.view;
+        view1.handleParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        view.handle.setLayoutParams(this.view.handleParams);
+
+        view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));
+
+    }
+
+    @Override
+    public void onConfirm(Boolean aBoolean) {
+        // The value is unboxed into a primitive field, so a null Boolean throws.
+        view.unlocked = aBoolean;
+    }
+
+    @Override
+    public void onCancel() {
+        // The cast assumes the listener also implements KeyActionHandler.
+        if (view.rockerKeyClickListener != null) {
+            ((ToolKeyManager.KeyActionHandler) view.rockerKeyClickListener).onKeyViewAction(view.self);
+
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.rocker;
+
+import app.gamekey.view.ToolKeyManager;
+import app.remote.guide.CounterDialog;
+
+import b.s.v;
+
+/**
+ * The same dialog callbacks as RockerListener, applied to a KeyRockerView.
+ */
+public class SideRockerListener implements CounterDialog.CounterListener {
+    public final KeyRockerView view;
+
+    public SideRockerListener(KeyRockerView rockerView) {
+        this.view = rockerView;
+    }
+
+    @Override
+    public void onDecrease(int i) {
+        KeyRockerView view = this.view;
+        // The argument is ignored. The new size is the view's measured width minus 1% of
+        // parentWidth, applied to keyLayout, with height copying width.
+        view.layoutParams.width = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        KeyRockerView view1 = this.view;
+        view1.layoutParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        view.keyLayout.setLayoutParams(this.view.layoutParams);
+
+        view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
+
+    }
+
+    @Override
+    public void onIncrease(int i) {
+        KeyRockerView view = this.view;
+        view.layoutParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        KeyRockerView view1 = this.view;
+        view1.layoutParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        view.keyLayout.setLayoutParams(this.view.layoutParams);
+
+        view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
+
+    }
+
+    @Override
+    public void onConfirm(Boolean aBoolean) {
+        // The value is unboxed into a primitive field, so a null Boolean throws.
+        view.unlocked = aBoolean;
+    }
+
+    @Override
+    public void onCancel() {
+        // The cast assumes clickListener also implements KeyActionHandler.
+        if (view.clickListener != null) {
+            ((ToolKeyManager.KeyActionHandler) view.clickListener).onKeyViewAction(view.self);
+
+        }
+    }
+}
