@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Starts the app in its session host (stubs/host/SessionHost.java): the phone and the Dart UI, played from standard
+# input, one command a line (see README). Builds first when needed.
+set -e
+cd "$(dirname "$0")/.."
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -q && apt-get install -y -q aapt android-framework-res >&2
+fi
+if [ ! -f target/test-classes/SessionHost.class ] || [ -n "$(find src stubs pom.xml -newer target/test-classes/SessionHost.class -print -quit)" ]; then
+  mvn -q -B -ntp test-compile >&2
+fi
+[ -f target/host.cp ] && [ target/host.cp -nt pom.xml ] || mvn -q -B -ntp dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host.cp >&2
+repo=$(mvn -q -B help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null || echo ~/.m2/repository)
+exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$repo" \
+  -cp "target/test-classes:target/classes:$(cat target/host.cp)" SessionHost
