@@ -6,7 +6,7 @@ import c.n.a.a_2;
 
 import cn.dradador.pole_star.MainActivity;
 
-public final class AudioPermissionToast<T> implements a_2 {
+public final class AudioPermissionToast implements a_2 {
     public final MainActivity activity;
 
     @Override

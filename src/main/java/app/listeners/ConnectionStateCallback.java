@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.floating.FloatWindowManager;
+import app.client.core.floatwindow.FloatWindowManager;
 
 import cn.dradador.pole_star.MainActivity;
 
@@ -18,7 +18,7 @@ public final class ConnectionStateCallback implements FloatWindowManager.Connect
             this.activity.floatX = this.modeIndex;
             this.activity.floatY = this.channelIndex;
         } else if (!connected) {
-            FloatWindowManager.getInstance().show(this.activity, this.modeIndex, this.channelIndex);
+            FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.modeIndex, this.channelIndex);
             this.activity.pendingFloatWindow = false;
         }
     }

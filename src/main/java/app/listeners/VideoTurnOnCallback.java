@@ -6,7 +6,7 @@ import cn.dradador.pole_star.MainActivity;
 
 import org.ar.rtvnc_kit.RTVncKit;
 
-public final class VideoTurnOnCallback<T> implements a_2 {
+public final class VideoTurnOnCallback implements a_2 {
     public final MainActivity activity;
 
     /**
@@ -15,7 +15,7 @@ public final class VideoTurnOnCallback<T> implements a_2 {
      */
     @Override
     public void a(Object data) {
-        RTVncKit vncKit = this.activity.rtVncKit;
+        RTVncKit vncKit = this.activity.vncKit;
         if (vncKit != null) {
             vncKit.turnOn(MainActivity.getAccount(this.activity), MainActivity.getAccount(this.activity), "");
         }

@@ -28,10 +28,10 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        // The hashCode test only filters cheaply before equals. Any other method name returns
-        // without touching result.
+        // The hashCode test only filters cheaply before equals. Any other method name is not
+        // implemented.
         if (method != null && method.hashCode() == 951351530 && method.equals("connect")) {
-            boolean online = PoleStarApplication.Companion.getInstance().isOnline();
+            boolean online = PoleStarApplication.Companion.getInstance().isLoggedIn();
             if (online) {
                 // Missing string arguments become empty strings, and a missing mode becomes 0.
                 String userId = (String) call.argument("userId");
@@ -70,14 +70,14 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
                 bundle.putInt("mode", rvMode.level);
                 Intent intent = new Intent();
                 // Prefer the attached activity, fall back to the registrar's context
-                if (((d.a.b.g.a_2) this.registry).this$0.a != null) {
-                    intent.setClass(((d.a.b.g.a_2) this.registry).this$0.a, ARCtrlActivity.class);
+                if (this.registry.activity() != null) {
+                    intent.setClass(this.registry.activity(), ARCtrlActivity.class);
                     intent.putExtras(bundle);
-                    ((d.a.b.g.a_2) this.registry).this$0.a.startActivity(intent);
+                    this.registry.activity().startActivity(intent);
                 } else {
-                    intent.setClass(((d.a.b.g.a_2) this.registry).b(), ARCtrlActivity.class);
+                    intent.setClass(this.registry.context(), ARCtrlActivity.class);
                     intent.putExtras(bundle);
-                    ((d.a.b.g.a_2) this.registry).b().startActivity(intent);
+                    this.registry.context().startActivity(intent);
                 }
                 // Replies true once the activity is started; the offline path below replies false.
                 result.success(true);
@@ -87,6 +87,8 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
             showToast("已离线，请稍后重试");
             PoleStarApplication.Companion.getInstance().requestAudioPermission();
             result.success(false);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -98,7 +100,7 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
         }
 
         public final void register(PluginRegistry.Registrar registry) {
-            new MethodChannel(((d.a.b.g.a_2) registry).this$0.c_4, "dradador.cn/arctrl").setMethodCallHandler(new ARCtrlConnectHandler(registry));
+            new MethodChannel(registry.messenger(), "dradador.cn/arctrl").setMethodCallHandler(new ARCtrlConnectHandler(registry));
         }
     }
 
@@ -107,6 +109,6 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
      * does not depend on the attached activity.
      */
     public final void showToast(String text) {
-        Toast.makeText(((d.a.b.g.a_2) this.registry).b(), text, 1).show();
+        Toast.makeText(this.registry.context(), text, 1).show();
     }
 }

@@ -16,7 +16,7 @@ public final class PayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PayTask alipay = new PayTask(((d.a.b.g.a_2) this.handler.registry).this$0.a);
+        PayTask alipay = new PayTask(this.handler.registry.activity());
         Map<String, String> result = alipay.payV2(this.orderInfo, true);
         Message msg = new Message();
         msg.what = 11;

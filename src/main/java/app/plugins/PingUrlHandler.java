@@ -24,7 +24,7 @@ public final class PingUrlHandler implements MethodChannel.MethodCallHandler {
         }
 
         public final void register(PluginRegistry.Registrar registry) {
-            new MethodChannel(((d.a.b.g.a_2) registry).this$0.c_4, "dradador.cn/ping").setMethodCallHandler(new PingUrlHandler());
+            new MethodChannel(registry.messenger(), "dradador.cn/ping").setMethodCallHandler(new PingUrlHandler());
         }
     }
 }

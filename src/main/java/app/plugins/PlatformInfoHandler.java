@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * Answers app and device queries on the dradador.cn/platforminfo channel. A null or unknown method
- * name returns without replying.
+ * name is not implemented.
  */
 public final class PlatformInfoHandler implements MethodChannel.MethodCallHandler {
     public static final PlatformInfoRegistrar registrar = new PlatformInfoRegistrar();
@@ -205,9 +205,8 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                         windowManager.getDefaultDisplay().getRealSize(point);
                         resolution = point.x + "*" + point.y;
                     } else {
-                        DisplayMetrics metrics = new DisplayMetrics();
-                        this.context.getResources().getDisplayMetrics();
-                        resolution = metrics.heightPixels + "*" + metrics.widthPixels;
+                        DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+                        resolution = metrics.widthPixels + "*" + metrics.heightPixels;
                     }
                     commonInfoMap.put("resolution", resolution);
                     String brand = Build.BRAND;
@@ -278,9 +277,11 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     result.success(AppData.getNetworkType(this.context) == 1);
                     return;
                 default:
+                    result.notImplemented();
                     return;
             }
         }
+        result.notImplemented();
     }
 
     public static final class PlatformInfoRegistrar {
@@ -290,8 +291,8 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
         public final void register(PluginRegistry.Registrar registry) {
             // The attached activity, not an application context, serves every toast, system
             // service and launch in the handler.
-            MethodChannel channel = new MethodChannel(((d.a.b.g.a_2) registry).this$0.c_4, "dradador.cn/platforminfo");
-            Activity activity = ((d.a.b.g.a_2) registry).this$0.a;
+            MethodChannel channel = new MethodChannel(registry.messenger(), "dradador.cn/platforminfo");
+            Activity activity = registry.activity();
             channel.setMethodCallHandler(new PlatformInfoHandler(activity));
         }
     }

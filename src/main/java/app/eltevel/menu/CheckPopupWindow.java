@@ -50,10 +50,8 @@ public class CheckPopupWindow extends PopupWindow {
                         // Clearing lets the same button report again on its next tap; the
                         // re-entrant call from clearCheck carries id -1 and matches no case.
                         radioGroup.clearCheck();
-                        // listener must be an OptionPanel.Row.CheckHandler, or the cast throws
-                        // ClassCastException.
                         if (listener != null) {
-                            ((OptionPanel.Row.CheckHandler) listener).onChecked(checkedValue);
+                            listener.onChecked(checkedValue);
                         }
                     }
                     break;
@@ -62,7 +60,7 @@ public class CheckPopupWindow extends PopupWindow {
                         checkedValue = 2;
                         radioGroup.clearCheck();
                         if (listener != null) {
-                            ((OptionPanel.Row.CheckHandler) listener).onChecked(checkedValue);
+                            listener.onChecked(checkedValue);
                         }
                     }
                     break;
@@ -71,5 +69,6 @@ public class CheckPopupWindow extends PopupWindow {
     };
 
     public interface CheckListener {
+        void onChecked(int mode);
     }
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ar.rtvnc_kit.RTVncKit;
+import org.greenrobot.eventbus.EventBus;
 
 import app.eltevel.dialog.GameKeyDialog;
 import app.eltevel.dialog.OperateDialog;
@@ -83,6 +84,7 @@ public class ControlMenuView extends RelativeLayout {
     public String sessionId;
     public OperateDialog operateDialog;
     public MenuChangedListener menuChangedListener;
+    public ArCtrlTarget target;
     public ModePopupWindow screenMenu;
     public RadioButton mainButton;
     public ModeSelectPopup keyPopup;
@@ -235,9 +237,9 @@ public class ControlMenuView extends RelativeLayout {
                         gamekeyShown = true;
                         contentContainer.addView(gameKeyView);
 
-                        // With type 10 selected, the panel opens on its hand-shank view.
+                        // With type 10 selected, the panel's own selection is cleared on open.
                         if (gameKeyView != null && selectedGameKeyType == 10) {
-                            gameKeyView.showHandShankView();
+                            gameKeyView.resetSelection();
                         }
                     }
 
@@ -459,6 +461,35 @@ public class ControlMenuView extends RelativeLayout {
     }
 
     /**
+     * Called once the menu is added to its parent: it opens on the cloud menu.
+     */
+    public void showMenu() {
+        showCloudMenu();
+    }
+
+    /**
+     * Teardown: closes the popups, dialogs and panels, removes the cloud menu from the parent
+     * and drops the key panels' EventBus registrations.
+     */
+    public void release() {
+        resetMenu();
+        keyPopup.dismiss();
+        if (gameKeyDialog != null) {
+            gameKeyDialog.dismiss();
+        }
+        if (operateDialog != null) {
+            operateDialog.dismiss();
+        }
+        parentLayout.removeView(cloudGameMenu);
+        if (gameKeyView != null) {
+            EventBus.getDefault().unregister(gameKeyView);
+        }
+        if (handShankView != null) {
+            EventBus.getDefault().unregister(handShankView);
+        }
+    }
+
+    /**
      * Swaps the visible area from the panel container to the cloud menu.
      */
     public void showCloudMenu() {
@@ -646,5 +677,12 @@ public class ControlMenuView extends RelativeLayout {
      * Declares no methods. Callers cast it to ARCtrlActivity.MenuCallback before each call.
      */
     public interface MenuChangedListener {
+    }
+
+    /**
+     * Target of the cloud menu's mode and keyboard buttons; callers cast it to
+     * ARCtrlActivity.ARCtrlActivityTarget.
+     */
+    public interface ArCtrlTarget {
     }
 }

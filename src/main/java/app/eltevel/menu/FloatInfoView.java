@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.main.arcontrol.FloatMenuHost;
+import app.remote.client.arctrl.FloatMenuHost;
 import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.arctrl.ARCtrlActivity;
 import util.window.LayoutParamsFactory;

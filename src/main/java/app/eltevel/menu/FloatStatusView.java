@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.main.bus.event.MessageEvent;
+import app.remote.client.model.event.MessageEvent;
 import cn.dradador.pole_star.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Draggable status window showing two numbers and a close button; a tap calls onMenuClick.
@@ -116,7 +118,7 @@ public class FloatStatusView extends RelativeLayout {
 
                     // The event is posted even if the view is already removed; removeFromWindow
                     // then only clears windowManager.
-                    f.b.a.c.b().a(new MessageEvent(2008, true));
+                    EventBus.getDefault().post(new MessageEvent(2008, true));
                     removeFromWindow();
                     break;
 

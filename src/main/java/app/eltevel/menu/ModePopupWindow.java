@@ -51,9 +51,9 @@ public class ModePopupWindow extends PopupWindow {
                     break;
             }
             if (listener != null) {
-                // listener must be a ModePopupHandler and the callback an
+                // listener must be a ScreenMenuAdapter and the callback an
                 // ARCtrlActivity.MenuCallback, or the casts throw ClassCastException.
-                ControlMenu.Callback callback = ((ModePopupHandler) listener).menu.callback;
+                ControlMenuView.MenuChangedListener callback = ((ScreenMenuAdapter) listener).owner.menuChangedListener;
                 if (callback != null) {
                     ((ARCtrlActivity.MenuCallback) callback).onOperateModeChanged(mode);
                 }

@@ -43,9 +43,9 @@ public class OperateModeView extends RelativeLayout {
                     break;
             }
             if (operateModeChangeListener != null) {
-                // The casts require an OperateModeHandler listener and an
+                // The casts require an OperateModeAdapter listener and an
                 // ARCtrlActivity.MenuCallback callback; other types throw ClassCastException.
-                ControlMenu.Callback callback = ((OperateModeHandler) operateModeChangeListener).menu.callback;
+                ControlMenuView.MenuChangedListener callback = ((OperateModeAdapter) operateModeChangeListener).owner.menuChangedListener;
                 if (callback != null) {
                     ((ARCtrlActivity.MenuCallback) callback).onOperateModeChanged(operateMode);
                 }

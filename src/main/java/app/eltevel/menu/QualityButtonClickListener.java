@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The listener is read at click time, so one set after construction is used; it must be a
- * ScreenQualityHandler.
+ * ScreenQualityExitAdapter.
  */
 public class QualityButtonClickListener implements View.OnClickListener {
     public final ScreenQualityView view;
@@ -17,7 +17,7 @@ public class QualityButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ScreenQualityView.ScreenQualityStateChangeListener listener = view.screenQualityStateChangeListener;
         if (listener != null) {
-            ((ScreenQualityHandler) listener).onConfirmClick();
+            ((ScreenQualityExitAdapter) listener).exitScreenQuality();
         }
     }
 }

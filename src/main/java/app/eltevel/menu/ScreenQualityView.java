@@ -149,9 +149,9 @@ public class ScreenQualityView extends RelativeLayout {
                     break;
             }
             if (screenQualityStateChangeListener != null) {
-                // The casts require a ScreenQualityHandler listener and an
+                // The casts require a ScreenQualityExitAdapter listener and an
                 // ARCtrlActivity.MenuCallback callback.
-                ControlMenu.Callback callback = ((ScreenQualityHandler) screenQualityStateChangeListener).menu.callback;
+                ControlMenuView.MenuChangedListener callback = ((ScreenQualityExitAdapter) screenQualityStateChangeListener).owner.menuChangedListener;
                 if (callback != null) {
                     // Store the new settings in the activity and reconnect with them.
                     ARCtrlActivity activity = ((ARCtrlActivity.MenuCallback) callback).activity;
@@ -162,15 +162,15 @@ public class ScreenQualityView extends RelativeLayout {
                     activity.operateInfo.setScreenFps(screenFps);
                     activity.operateInfo.setScreenSize(screenSize);
                     // The progress bar is shown here, and nothing in this class hides it.
-                    ProgressBar progressBar = activity.progressBar;
+                    ProgressBar progressBar = activity.loadingBar;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    activity.showMessage("\u6b63\u5728\u5207\u6362\u753b\u8d28\uff0c\u8bf7\u7a0d\u7b49");
-                    activity.connection.disconnect();
+                    activity.showToast("\u6b63\u5728\u5207\u6362\u753b\u8d28\uff0c\u8bf7\u7a0d\u7b49");
+                    activity.vncKit.disconnect();
                     // Message 1003 reaches the activity handler 2000 ms after the disconnect;
                     // several quick changes each queue their own message.
-                    activity.handler.sendEmptyMessageDelayed(1003, 2000L);
+                    activity.uiHandler.sendEmptyMessageDelayed(1003, 2000L);
                 }
             }
         }

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.data.GetCloudGameUserGamekeyBean;
@@ -183,14 +184,14 @@ public class GameKeyDatabaseHelper extends SQLiteOpenHelper {
         List<ToolKeyEntry> toolKeyEntries = new ArrayList<>();
         if (!TextUtils.isEmpty(gameKeyValue)) {
             try {
-                // The value is passed through c.a.a.a_2.a twice before iterating. Entries that
-                // convert to null are dropped. If an exception is thrown part way, the entries
+                // The value is passed through JSON.toJSON and parseArray before iterating. Entries
+                // that convert to null are dropped. If an exception is thrown part way, the entries
                 // already added are still returned, and empty input gives an empty list.
-                b_2 jsonStr = c.a.a.a_2.a(c.a.a.a_2.a((Object) gameKeyValue).toString());
+                JSONArray jsonStr = JSON.parseArray(JSON.toJSON(gameKeyValue).toString());
                 Log.d("sss", "dealGameKeyValue gameKeys = " + jsonStr);
                 if (jsonStr != null) {
                     for (Object gamekey : jsonStr) {
-                        ToolKeyEntry toolKeyEntry = c.a.a.a_2.a(c.a.a.a_2.b(gamekey), ToolKeyEntry.class);
+                        ToolKeyEntry toolKeyEntry = JSON.parseObject(JSON.toJSONString(gamekey), ToolKeyEntry.class);
                         if (toolKeyEntry != null) {
                             Log.d("sss", "dealGameKeyValue toolKeyEntry2 = " + toolKeyEntry.getLocationX());
                             toolKeyEntries.add(toolKeyEntry);

@@ -227,6 +227,9 @@ public abstract class BaseHandShankView extends RelativeLayout {
                     } else {
                         mBitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableViewId());
                     }
+                } else if (mIsClick) {
+                    // A dragged key keeps its selection, so it stays drawn checked.
+                    mBitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableCheckedViewId());
                 }
                 break;
         }

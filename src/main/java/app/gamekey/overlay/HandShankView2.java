@@ -113,7 +113,7 @@ public class HandShankView2 extends RelativeLayout {
                         break;
                     }
                     case R.id.tv_reset: {
-                        keyEditor.resetKeys(containerLayout);
+                        keyEditor.deleteEditHandShankKeys(containerLayout);
                         break;
                     }
                     // Both branches leave edit mode and clear views and entries before rebuilding,
@@ -124,20 +124,20 @@ public class HandShankView2 extends RelativeLayout {
                             KeyOverlayController controller = handler.controller;
                             if (controller.isEditMode) {
                                 KeyOverlayController.exitEditMode(controller);
-                                handler.controller.keyManager.clearKeyViews();
-                                handler.controller.keyManager.clearKeyEntries();
-                                List<ToolKeyEntry> list = GameKeyDatabaseHelper.getToolKeys(handler.controller.keyConfigId);
+                                handler.controller.keyManager.clearEditViews();
+                                handler.controller.keyManager.clearEditKeyEntries();
+                                List<ToolKeyEntry> list = GameKeyDatabaseHelper.getToolKeysByMapId(handler.controller.keyConfigId);
                                 // An empty result leaves the container with no keys.
                                 if (list.size() > 0) {
                                     for (ToolKeyEntry entry : list) {
                                         KeyOverlayController targetController = handler.controller;
-                                        targetController.keyManager.addKeyView(entry, targetController.keyContainer, true);
+                                        targetController.keyManager.addHandShankView(entry, targetController.keyContainer, true);
                                     }
                                 }
                             } else {
                                 KeyOverlayController.exitEditMode(handler.controller);
-                                handler.controller.keyManager.clearKeyViews();
-                                handler.controller.keyManager.clearKeyEntries();
+                                handler.controller.keyManager.clearEditViews();
+                                handler.controller.keyManager.clearEditKeyEntries();
                                 handler.controller.reloadKeys();
                             }
                         }
@@ -151,23 +151,23 @@ public class HandShankView2 extends RelativeLayout {
                                 // Only on a true result is the panel removed and the snapshot
                                 // saved. It is named after the existing config id, e.g. 7 gives
                                 // "7.png". On false the panel stays and nothing is saved.
-                                boolean deleted = controller.keyManager.commitKeys(controller.keyConfigId);
+                                boolean deleted = controller.keyManager.replaceToolKeysInDb(controller.keyConfigId);
                                 if (deleted) {
                                     handler.parentLayout.removeView(handler.controller.handShankView);
                                     KeyOverlayController targetController = handler.controller;
-                                    targetController.keyManager.saveSnapshot(targetController.keyContainer, handler.controller.keyConfigId + ".png");
+                                    targetController.keyManager.saveViewImage(targetController.keyContainer, handler.controller.keyConfigId + ".png");
                                     KeyOverlayController.onKeysSaved(controller, true, controller.keyConfigId, controller.currentEntry.getUserDefinedKeyId());
                                 }
                             } else {
                                 // New layout: -1 means the insert gave no id, and the panel stays.
                                 // Otherwise the new id names the snapshot, e.g. 42 gives "42.png",
                                 // and is passed on as the config id.
-                                long uniqueId = controller.keyManager.insertKeys(controller.configName, "10", false, 0);
+                                long uniqueId = controller.keyManager.saveKeyToDb(controller.configName, "10", false, 0);
                                 if (uniqueId != -1L) {
                                     handler.controller.placeholderView.setVisibility(View.GONE);
                                     handler.parentLayout.removeView(handler.controller.handShankView);
                                     KeyOverlayController targetController = handler.controller;
-                                    targetController.keyManager.saveSnapshot(targetController.keyContainer, uniqueId + ".png");
+                                    targetController.keyManager.saveViewImage(targetController.keyContainer, uniqueId + ".png");
                                     KeyOverlayController.onKeysSaved(handler.controller, false, (int) uniqueId, 0);
                                 }
                             }
@@ -195,7 +195,7 @@ public class HandShankView2 extends RelativeLayout {
                 // Moving secondSeekBar has no effect here. fromUser is not checked, so
                 // programmatic setProgress calls also resize keys.
                 if (seekBar.getId() == R.id.seekBar) {
-                    keyEditor.setKeySize(progress);
+                    keyEditor.resizeSelectedEditKeys(progress);
                 }
             }
 

@@ -1,7 +1,5 @@
 package app.gamekey.overlay;
 
-import app.gamekey.view.ToolKeyManager.HandShankKeyListener;
-import app.gamekey.view.ToolKeyManager.KeyActionHandler;
 import app.gamekey.view.ToolKeyManager.RockerKeyListener;
 
 import android.content.Context;
@@ -73,7 +71,7 @@ public class RockerView2 extends RelativeLayout {
     public RockerKeyListener rockerKeyListener;
 
     public interface RockerStateListener{
-
+        void onStateChanged();
     }
 
     public RockerStateListener stateListener;
@@ -219,14 +217,13 @@ public class RockerView2 extends RelativeLayout {
 
                 // 此处将移动时不视为点击可避免误触
                 if (TouchDragging && mIsMove) {
-                    // Only a tap on an unlocked key toggles. stateListener must also implement
-                    // HandShankKeyListener or the cast throws. onClicked fires only when the key
+                    // Only a tap on an unlocked key toggles. The listener fires only when the key
                     // becomes checked.
                     mIsClick = !mIsClick;
                     if (mIsClick == true) {
                         mBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.handle_btn_white_checked);
                         if(stateListener != null){
-                            ((HandShankKeyListener)stateListener).onClicked();
+                            stateListener.onStateChanged();
                         }
                     } else {
                         mBitmap = BitmapFactory.decodeResource(mContext.getResources(), 2131165365);
@@ -247,9 +244,9 @@ public class RockerView2 extends RelativeLayout {
         mIsClick = b;
         if(mIsClick){
             mBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.handle_btn_white_checked);
-            // Same cast rule. Only setting the key checked notifies the listener.
+            // Only setting the key checked notifies the listener.
             if(stateListener != null){
-                ((HandShankKeyListener)stateListener).onSetClicked();
+                stateListener.onStateChanged();
             }
 
         } else {
@@ -263,7 +260,6 @@ public class RockerView2 extends RelativeLayout {
      * 3.设置手柄状态的监听器
      */
     public void setHandShankViewStateListener(RockerStateListener listener) {
-        // The type has no methods. The object passed in must also implement HandShankKeyListener.
         stateListener = listener;
     }
 
@@ -278,8 +274,6 @@ public class RockerView2 extends RelativeLayout {
      * 5.设置摇杆按键的监听器
      */
     public void setRockerKeyClicklistener(RockerKeyListener listener) {
-        // The listener must also be a KeyActionHandler, since direction keys are sent through that
-        // cast.
         rockerKeyListener = listener;
     }
 
@@ -444,14 +438,14 @@ public class RockerView2 extends RelativeLayout {
                     // On a change, the previous direction is sent with true before the new one is
                     // kept. On the first change that previous value is 0.
                     if(rockerKeyListener != null){
-                        ((KeyActionHandler)rockerKeyListener).sendKeyEvent(34, direction, true);
+                        rockerKeyListener.onKeyEvent(34, direction, true);
                         direction = dir;
                     }
                 }
                 // Sent again on every move that lands in a direction, so the listener sees
                 // repeated false events while the finger stays there.
                 if(rockerKeyListener != null){
-                    ((KeyActionHandler)rockerKeyListener).sendKeyEvent(34, direction, false);
+                    rockerKeyListener.onKeyEvent(34, direction, false);
                 }
             }
 
@@ -460,7 +454,7 @@ public class RockerView2 extends RelativeLayout {
             if(isUp){
                 if(direction != 0){
                     if(rockerKeyListener != null){
-                        ((KeyActionHandler)rockerKeyListener).sendKeyEvent(34, direction, true);
+                        rockerKeyListener.onKeyEvent(34, direction, true);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 
 import app.gamekey.db.GameKeyDatabaseHelper;
-import app.gamekey.event.MessageEvent;
+import app.remote.client.model.event.MessageEvent;
 import app.remote.guide.SoftKeyboardLayout;
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.data.ToolKeyEntry;
@@ -69,17 +69,26 @@ public class GameKeyUploadView extends RelativeLayout {
         super(null);
     }
 
+    /**
+     * Shows the game types again in the open upload dialog.
+     */
+    public void refresh() {
+        if (keyDialog != null) {
+            keyDialog.refreshKeyList();
+        }
+    }
+
     public void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBusEvent(MessageEvent event) {
-        switch (event.action) {
+        switch (event.code) {
             case 1007: {
-                Log.d("sss", "handleEventBusEvent event.getObj() = " + event.obj);
-                if (event.obj != null) {
-                    String content = JSON.toJSONString(event.obj);
+                Log.d("sss", "handleEventBusEvent event.getData() = " + event.data);
+                if (event.data != null) {
+                    String content = JSON.toJSONString(event.data);
                     UploadUserGamekeyResponse response = JSON.parseObject(content, UploadUserGamekeyResponse.class);
                     if (response != null) {
                         if (response.getId() != 0) {

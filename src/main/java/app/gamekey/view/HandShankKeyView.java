@@ -16,7 +16,9 @@ import cn.dradador.pole_star.data.UploadCloudGameUserGamekeyResponse;
 import cn.dradador.pole_star.data.UserOperateKey;
 
 import app.gamekey.db.GameKeyDatabaseHelper;
-import app.gamekey.event.MessageEvent;
+import app.remote.client.model.event.MessageEvent;
+
+import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,9 +91,7 @@ public class HandShankKeyView extends RelativeLayout {
         params.leftMargin = 300;
         params.topMargin = 0;
         this.handShankView.setLayoutParams(params);
-        this.handShankView.setEditGamekeyInterface(new HandShankView.EditGamekeyInterface() {
-            
-        });
+        this.handShankView.setEditGamekeyInterface(new KeyEditAdapter(this, keyContainer2));
     }
 
     @Override 
@@ -122,13 +122,13 @@ public class HandShankKeyView extends RelativeLayout {
         // row; an existing key only notifies the listener.
         if(event.getCode()==100015){
             if(!existingKey){
-                UploadCloudGameUserGamekeyResponse response = c.a.a.a_2.a(c.a.a.a_2.b(event.getObj()),UploadCloudGameUserGamekeyResponse.class);
-                Log.d("sss", "event.getObj() = " + event.getObj());
+                UploadCloudGameUserGamekeyResponse response = JSON.parseObject(JSON.toJSONString(event.getData()),UploadCloudGameUserGamekeyResponse.class);
+                Log.d("sss", "event.getData() = " + event.getData());
 
                 // A null response or a key id of 0 is treated as a failed save, and onSaved is not
                 // called.
                 if(response!=null&&response.getKeyId()!=0){
-                    long affect=GameKeyDatabaseHelper.updateUserDefinedKeyId(response.getId(),response.getKeyId());
+                    boolean affect=GameKeyDatabaseHelper.updateUserDefinedKeyId(response.getId(),response.getKeyId());
                     Log.d("sss","affect = " + affect);
                     Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
                     if(editListener!=null){
@@ -139,8 +139,8 @@ public class HandShankKeyView extends RelativeLayout {
                     Toast.makeText(context,"保存失败",Toast.LENGTH_SHORT).show();
                 }
             }else{
-                UploadCloudGameUserGamekeyResponse response = c.a.a.a_2.a(c.a.a.a_2.b(event.getObj()),UploadCloudGameUserGamekeyResponse.class);
-                Log.d("sss", "event.getObj() = " + event.getObj());
+                UploadCloudGameUserGamekeyResponse response = JSON.parseObject(JSON.toJSONString(event.getData()),UploadCloudGameUserGamekeyResponse.class);
+                Log.d("sss", "event.getData() = " + event.getData());
 
                 if(response!=null&&response.getKeyId()!=0){
                     Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class HandShankKeyView extends RelativeLayout {
      * screenshot is read from "<dir>/handshankImage/7.png", and "id" is also 7.
      */
     public static void saveKeyToCloud(HandShankKeyView editKeyView, boolean hasGamekeyId, int userId,int gamekeyId) {
-        String jsonString=c.a.a.a_2.b(editKeyView.controller.getEditKeyEntries());
+        String jsonString=JSON.toJSONString(editKeyView.controller.getEditKeyEntries());
         HashMap<String,Object> param=new HashMap<>();
         param.put("categoryId",1);
         param.put("gameId",0);
@@ -206,6 +206,19 @@ public class HandShankKeyView extends RelativeLayout {
 
     }
 
+
+    /**
+     * The edit panel's link back to this editor and the container its keys are in.
+     */
+    public static class KeyEditAdapter implements HandShankView.EditGamekeyInterface {
+        public final HandShankKeyView keyView;
+        public final RelativeLayout container;
+
+        public KeyEditAdapter(HandShankKeyView keyView, RelativeLayout container) {
+            this.keyView = keyView;
+            this.container = container;
+        }
+    }
 
     /**
      * Called only after a successful save. The panel treats an id of 0 as nothing to add or

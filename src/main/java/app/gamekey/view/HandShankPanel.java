@@ -24,8 +24,10 @@ import app.eltevel.menu.GameKeyExitAdapter;
 import app.gamekey.adapter.BaseAdapter;
 import app.gamekey.adapter.KeyAdapter;
 import app.gamekey.db.GameKeyDatabaseHelper;
-import app.gamekey.event.MessageEvent;
+import app.remote.client.model.event.MessageEvent;
 import app.gamekey.overlay.HandleNameDialog;
+
+import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -203,8 +205,8 @@ public class HandShankPanel extends RelativeLayout implements BaseAdapter.LoadMo
         // untouched.
         if(event.getCode()==100016){
 
-            GetCloudGameUserGamekeyResponse response= c.a.a.a_2.a(c.a.a.a_2.b(event.getObj()),GetCloudGameUserGamekeyResponse.class);
-            Log.d("sss", "event.getObj() = " + event.getObj());
+            GetCloudGameUserGamekeyResponse response= JSON.parseObject(JSON.toJSONString(event.getData()),GetCloudGameUserGamekeyResponse.class);
+            Log.d("sss", "event.getData() = " + event.getData());
 
             if(response!=null&&response.getKeyConfigs()!=null){
                 Log.d("sss", "event.getObj() response.getKeyConfigs().size = " + response.getKeyConfigs().size());
@@ -331,7 +333,7 @@ public class HandShankPanel extends RelativeLayout implements BaseAdapter.LoadMo
      * screenshot file is named after the key's id.
      */
     public final void uploadKey(UserOperateKey key){
-        String jsonString=c.a.a.a_2.b(GameKeyDatabaseHelper.getToolKeysByMapId(key.getId()));
+        String jsonString=JSON.toJSONString(GameKeyDatabaseHelper.getToolKeysByMapId(key.getId()));
         HashMap<String,Object> param=new HashMap<>();
         param.put("categoryId",1);
         param.put("gameId",0);

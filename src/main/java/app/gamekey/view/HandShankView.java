@@ -288,9 +288,9 @@ public class HandShankView extends RelativeLayout {
             switch (v.getId()) {
                 case R.id.tv_cancel_edit://关闭编辑
                     if (editGamekeyInterface != null) {
-                        HandShankKeyView.CancelListener cancelListener = ((HandShankKeyView.KeyEditAdapter) editGamekeyInterface).keyView.cancelListener;
+                        HandShankKeyView.GamekeyEditListener cancelListener = ((HandShankKeyView.KeyEditAdapter) editGamekeyInterface).keyView.editListener;
                         if (cancelListener != null) {
-                            cancelListener.onCancel(0L, 0L);
+                            cancelListener.onSaved(0L, 0L);
                         }
                     }
                     break;
@@ -312,8 +312,8 @@ public class HandShankView extends RelativeLayout {
                     if (editGamekeyInterface != null) {
                         HandShankKeyView.KeyEditAdapter keyEditAdapter = (HandShankKeyView.KeyEditAdapter) editGamekeyInterface;
                         HandShankKeyView keyView = keyEditAdapter.keyView;
-                        if (keyView.mExistingKey) {
-                            HandShankKeyView.resetEditState(keyView);
+                        if (keyView.existingKey) {
+                            HandShankKeyView.removeEditViews(keyView);
                             keyEditAdapter.keyView.controller.clearEditKeyEntries();
                             keyEditAdapter.keyView.controller.clearEditViews();
                             List<ToolKeyEntry> toolKeyList = GameKeyDatabaseHelper.getToolKeysByMapId(keyEditAdapter.keyView.keyId);
@@ -325,7 +325,7 @@ public class HandShankView extends RelativeLayout {
                             }
                             break;
                         }
-                        HandShankKeyView.resetEditState(keyView);
+                        HandShankKeyView.removeEditViews(keyView);
                         keyEditAdapter.keyView.controller.clearEditKeyEntries();
                         keyEditAdapter.keyView.controller.clearEditViews();
                         keyEditAdapter.keyView.clearState();
@@ -335,23 +335,23 @@ public class HandShankView extends RelativeLayout {
                     if (editGamekeyInterface != null) {
                         HandShankKeyView.KeyEditAdapter keyEditAdapter = (HandShankKeyView.KeyEditAdapter) editGamekeyInterface;
                         HandShankKeyView keyView = keyEditAdapter.keyView;
-                        if (keyView.mExistingKey) {
+                        if (keyView.existingKey) {
                             if (keyView.controller.replaceToolKeysInDb(keyView.keyId)) {
-                                keyEditAdapter.container.removeView(keyEditAdapter.keyView.keyEditView);
+                                keyEditAdapter.container.removeView(keyEditAdapter.keyView.handShankView);
                                 HandShankKeyView hostView = keyEditAdapter.keyView;
                                 hostView.controller.saveViewImage(hostView.keyContainer, keyEditAdapter.keyView.keyId + ".png");
                                 HandShankKeyView storedView = keyEditAdapter.keyView;
-                                HandShankKeyView.onKeyStored(storedView, true, storedView.keyId, storedView.xKey.getUserDefinedKeyId());
+                                HandShankKeyView.saveKeyToCloud(storedView, true, storedView.keyId, storedView.userKey.getUserDefinedKeyId());
                             }
                             break;
                         }
                         long id = keyView.controller.saveKeyToDb(keyView.keyMapName, "1", false, 0);
                         if (id != -1) {
                             keyEditAdapter.keyView.buttonBar.setVisibility(View.GONE);
-                            keyEditAdapter.container.removeView(keyEditAdapter.keyView.keyEditView);
+                            keyEditAdapter.container.removeView(keyEditAdapter.keyView.handShankView);
                             HandShankKeyView hostView = keyEditAdapter.keyView;
                             hostView.controller.saveViewImage(hostView.keyContainer, id + ".png");
-                            HandShankKeyView.onKeyStored(keyEditAdapter.keyView, false, (int) id, 0);
+                            HandShankKeyView.saveKeyToCloud(keyEditAdapter.keyView, false, (int) id, 0);
                         }
                     }
                     break;
@@ -365,7 +365,7 @@ public class HandShankView extends RelativeLayout {
         public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.key_size_seekbar:
-                    controller.setEditViewsOpacity(progress);
+                    controller.resizeSelectedEditKeys(progress);
                     break;
                 case R.id.key_secsize_seekbar:
                     break;

@@ -23,9 +23,9 @@ public class KeyAdapterCallback implements KeyAdapter.Callback {
       panel.selectedIndex = keyPosition;
       if (panel.selectListener != null) {
         boolean isOffice = keyPosition == 0;
-        ControlMenuView menuView = ((GameKeySelectAdapter) panel.selectListener).menuView;
-        menuView.selectedKeyType = 1;
-        menuView.officialKeySelected = isOffice;
+        ControlMenuView menuView = ((GameKeySelectAdapter) panel.selectListener).owner;
+        menuView.selectedGameKeyType = 1;
+        menuView.isOffice = isOffice;
       }
     }
 

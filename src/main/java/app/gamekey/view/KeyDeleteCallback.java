@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.gamekey.adapter.KeyDeleteHelper;
 import app.gamekey.db.GameKeyDatabaseHelper;
-import app.gamekey.event.MessageEvent;
+import app.remote.client.model.event.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -2,8 +2,8 @@ package app.gamekey.view;
 
 import app.eltevel.menu.SoftInputMenuView;
 import app.remote.guide.SoftKeyboardLayout;
-import app.listeners.ui.HandleStateListener;
-import app.listeners.bus.event.MessageEvent;
+import app.remote.client.arctrl.HandleStateListener;
+import app.remote.client.model.event.MessageEvent;
 import app.listeners.control.ArCtrlHelper;
 import app.gamekey.db.GameKeyDatabaseHelper;
 import app.gamekey.overlay.BaseHandShankView;
@@ -43,6 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import org.ar.rtvnc_kit.RTVncKit;
 import org.ar.rtvnc_kit.utils.ARCommon;
@@ -169,7 +172,7 @@ public class ToolKeyManager {
         // entry's keyCode as a keyboard key-down. 11 and 43 press the left button, 12 the right
         // button, 13 is wheel up, and 14 and 15 are wheel down; other values send nothing.
         @Override
-        public void onPress(View v) {
+        public void onKeyDown(KeyHandleView v) {
             if (null != v && v instanceof KeyHandleView) {
                 if (rtVncKit == null) {
                     return;
@@ -220,7 +223,7 @@ public class ToolKeyManager {
         // Only keyboard (0), left (11, 43) and right (12) keys send an up event. Wheel types 13 to
         // 15 act on press only.
         @Override
-        public void onRelease(View v) {
+        public void onKeyUp(KeyHandleView v) {
             if (null != v && v instanceof KeyHandleView) {
                 if (rtVncKit == null) {
                     return;
@@ -256,6 +259,14 @@ public class ToolKeyManager {
                 }
             }
         }
+
+        // The counter dialog's cancel removes the key from the screen and from the layout.
+        @Override
+        public void onRemoveKeyHandle(KeyHandleView v) {
+            parentLayout.removeView(v);
+            keyEntries.remove(v.getToolKeyEntry());
+            keyViews.remove(v);
+        }
     };
 
     //点击事件
@@ -263,13 +274,20 @@ public class ToolKeyManager {
         // keyLockListener must also implement HandleStateListener, or the cast throws
         // ClassCastException. KeyLockListener itself declares no methods.
         @Override
-        public void onToggle(View v, boolean lock) {
+        public void onToggle(KeyToggleView v, boolean lock) {
             if (null != v && v instanceof KeyToggleView) {
                 if (keyLockListener!=null) {
                     ((HandleStateListener) keyLockListener).onStateChanged(lock);
                 }
 
             }
+        }
+
+        @Override
+        public void onRemoveKeyHandle(KeyToggleView v) {
+            parentLayout.removeView(v);
+            keyEntries.remove(v.getToolKeyEntry());
+            keyViews.remove(v);
         }
     };
 
@@ -529,9 +547,9 @@ public class ToolKeyManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBusEvent(MessageEvent event) {
-        if (event.code==100010 && event.obj!=null) {
-            Log.d("sss", "event.getObj() = " + event.obj);
-            GetGamekeysByTypeResponse responeList = c.a.a.a_2.a(c.a.a.a_2.b(event.obj),GetGamekeysByTypeResponse.class);
+        if (event.code==100010 && event.data!=null) {
+            Log.d("sss", "event.getData() = " + event.data);
+            GetGamekeysByTypeResponse responeList = JSON.parseObject(JSON.toJSONString(event.data),GetGamekeysByTypeResponse.class);
 
             List<DefaultGameKeyValue> type = responeList.getValue();
             if (type!=null) {
@@ -598,10 +616,10 @@ public class ToolKeyManager {
                         // An empty or missing keyValue gives a map row with no tool rows.
                         if (!TextUtils.isEmpty(keyValue)) {
                             try {
-                                c.a.a.b_2 jsonArray = c.a.a.a_2.a(c.a.a.a_2.a((Object) keyValue).toString());
+                                JSONArray jsonArray = JSON.parseArray(JSON.toJSON((Object) keyValue).toString());
                                 if (jsonArray!=null){
                                     for (Object json:jsonArray){
-                                        ToolKeyEntry arToolKeyEntry = c.a.a.a_2.a(c.a.a.a_2.b(json),ToolKeyEntry.class);
+                                        ToolKeyEntry arToolKeyEntry = JSON.parseObject(JSON.toJSONString(json),ToolKeyEntry.class);
                                         Log.d("sss", "dealGameKeyValue toolKeyEntry = " + arToolKeyEntry);
                                         if (arToolKeyEntry!=null  ) {
                                             Log.d("sss", "dealGameKeyValue toolKeyEntry2 = " + arToolKeyEntry.getLocationX());
@@ -796,7 +814,7 @@ public class ToolKeyManager {
                 if (view instanceof BaseHandShankView) {
                     BaseHandShankView baseKeyView = (BaseHandShankView)view;
                     if (baseKeyView.isClicked()) {
-                        baseKeyView.setKeySize(size);
+                        baseKeyView.adjustKeySize(size);
                     }
                 } else if (view instanceof HandShankRockerView) {
                     HandShankRockerView baseKeyView = (HandShankRockerView)view;
@@ -811,7 +829,7 @@ public class ToolKeyManager {
                 } else if (view instanceof RockerView2) {
                     RockerView2 baseKeyView = (RockerView2)view;
                     if (baseKeyView.isClicked()) {
-                        baseKeyView.setKeySize(size);
+                        baseKeyView.adjustKeySize(size);
                     }
                 } else if (view instanceof KeyLetterView) {
                     KeyLetterView keyView = (KeyLetterView)view;
@@ -1402,8 +1420,10 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
             // speedListener must be a PanelKeyChangeListener, or the cast throws
             // ClassCastException.
             PanelKeyChangeListener panelListener = (PanelKeyChangeListener)speedListener;
-            if (KeySettingPanel.getSeekBar(panelListener.panel)!=null) {
-                int moveSpeed = KeySettingPanel.getSeekBar(panelListener.panel).getProgress()/5;
+            // The panel's seek bar shows speed as progress/5, so the remote's speed is set back
+            // as speed*5.
+            if (panelListener.panel.seekBar!=null) {
+                panelListener.panel.seekBar.setProgress(speed * 5);
             }
         }
     }
@@ -1412,8 +1432,13 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
 
     }
 
+    /**
+     * One listener for every rocker: press/release of a direction, and removal of the rocker.
+     */
     public interface RockerKeyListener {
+        void onKeyEvent(int keyCode, int selectType, boolean isUp);
 
+        void onRemoveView(View v);
     }
 
     /**

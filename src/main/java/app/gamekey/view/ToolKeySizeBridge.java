@@ -12,7 +12,7 @@ public class ToolKeySizeBridge implements ToolKeyManager.SelectionListener {
 
     @Override
     public void onOtherKeySelected(ToolKeyEntry selectedKey) {
-        HandShankView editView = keyView.keyEditView;
+        HandShankView editView = keyView.handShankView;
         if (editView != null) {
             editView.setToolKeySize(selectedKey);
         }

@@ -1,7 +1,6 @@
 package app.ui.rocker;
 
 import app.remote.guide.CounterDialog;
-import app.gamekey.view.ToolKeyManager.KeyActionHandler;
 import app.gamekey.view.ToolKeyManager.RockerKeyListener;
 
 import android.content.Context;
@@ -79,7 +78,7 @@ public class HandShankView extends RelativeLayout {
     public int parentWidth;
 
     public Paint shadowPaint;
-    public KeyActionHandler rockerKeyClickListener;
+    public RockerKeyListener rockerKeyClickListener;
 
 
     private void setAngle(int angle) {
@@ -296,12 +295,12 @@ public class HandShankView extends RelativeLayout {
             if (d != 0 && !isMotionUp) {
                 if (d != lastDirection) {// 如果新的方向和上一次方向不一样
                     if (rockerKeyClickListener != null) {
-                        ((RockerKeyListener) rockerKeyClickListener).onRockerKey(keyStyle, lastDirection, true);
+                        rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
                         lastDirection = d;
                     }
                 }
                 if (rockerKeyClickListener != null) {
-                    ((RockerKeyListener) rockerKeyClickListener).onRockerKey(keyStyle, lastDirection, false);
+                    rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, false);
                 }
             }
 
@@ -310,7 +309,7 @@ public class HandShankView extends RelativeLayout {
             if (isMotionUp) {// 触屏抬起的时候
                 if (lastDirection != 0) {// 上一个键被选
                     if (rockerKeyClickListener != null) {
-                        ((RockerKeyListener) rockerKeyClickListener).onRockerKey(keyStyle, lastDirection, true);
+                        rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
                     }
                 }
             }
@@ -431,11 +430,11 @@ public class HandShankView extends RelativeLayout {
         return true;
     }
 
-    public void setRockerKeyClicklistener(KeyActionHandler rockerKeyClickListener) {
+    public void setRockerKeyClicklistener(RockerKeyListener rockerKeyClickListener) {
         this.rockerKeyClickListener = rockerKeyClickListener;
     }
 
-    public KeyActionHandler getRockerKeyClicklistener() {
+    public RockerKeyListener getRockerKeyClicklistener() {
         return rockerKeyClickListener;
     }
 

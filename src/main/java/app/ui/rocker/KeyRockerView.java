@@ -160,12 +160,12 @@ public class KeyRockerView extends RelativeLayout {
 			if (currentDirection != 0 && !restore) {
 				if (currentDirection != mDirection) {
 					if (null != clickListener) {
-						clickListener.onRunKeyAction(33, mDirection, true);
+						clickListener.onKeyEvent(33, mDirection, true);
 						mDirection = currentDirection;
 					}
 				}
 				if (null != clickListener) {
-					clickListener.onRunKeyAction(33, mDirection, false);
+					clickListener.onKeyEvent(33, mDirection, false);
 				}
 			}
 
@@ -174,7 +174,7 @@ public class KeyRockerView extends RelativeLayout {
 			if (restore) {
 				if (mDirection != 0) {
 					if (null != clickListener) {
-						clickListener.onRunKeyAction(33, mDirection, true);
+						clickListener.onKeyEvent(33, mDirection, true);
 					}
 				}
 			}

@@ -32,13 +32,13 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 	@Override
 	public void onConfirm(Boolean version) {
 		// The dialog's flag sets unlock directly, switching the view between moving and steering.
-		host.unlock = version;
+		host.unlocked = version;
 	}
 
 	@Override
 	public void onCancel() {
 		if (null != host.rockerKeyClickListener) {
-			host.rockerKeyClickListener.onRockerCancel(host.selfRef);
+			host.rockerKeyClickListener.onRemoveView(host.selfRef);
 		}
 	}
 }

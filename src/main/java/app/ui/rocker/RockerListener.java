@@ -51,9 +51,8 @@ public class RockerListener implements CounterDialog.CounterListener {
 
     @Override
     public void onCancel() {
-        // The cast assumes the listener also implements KeyActionHandler.
         if (view.rockerKeyClickListener != null) {
-            ((ToolKeyManager.KeyActionHandler) view.rockerKeyClickListener).onKeyViewAction(view.self);
+            view.rockerKeyClickListener.onRemoveView(view.self);
 
         }
     }

@@ -368,20 +368,20 @@ public class RockerView extends RelativeLayout {
             if (direction != 0 && !isRealease) {
                 if (direction != this.direction) {
                     if (this.rockerKeyClickListener != null) {
-                        ((ToolKeyManager.KeyActionHandler) this.rockerKeyClickListener).onKeyEvent(34, this.direction, true);
+                        this.rockerKeyClickListener.onKeyEvent(34, this.direction, true);
                         this.direction = direction;
                     }
                 }
 
                 if (this.rockerKeyClickListener != null) {
-                    ((ToolKeyManager.KeyActionHandler) this.rockerKeyClickListener).onKeyEvent(34, this.direction, false);
+                    this.rockerKeyClickListener.onKeyEvent(34, this.direction, false);
                 }
             }
 
             // Release reports the stored code with true; the stored code is not cleared here.
             if (isRealease) {
                 if (this.direction != 0 && this.rockerKeyClickListener != null) {
-                    ((ToolKeyManager.KeyActionHandler) this.rockerKeyClickListener).onKeyEvent( 34, this.direction, true);
+                    this.rockerKeyClickListener.onKeyEvent( 34, this.direction, true);
                 }
             }
 

@@ -44,14 +44,13 @@ public class SideRockerListener implements CounterDialog.CounterListener {
     @Override
     public void onConfirm(Boolean aBoolean) {
         // The value is unboxed into a primitive field, so a null Boolean throws.
-        view.unlocked = aBoolean;
+        view.unlock = aBoolean;
     }
 
     @Override
     public void onCancel() {
-        // The cast assumes clickListener also implements KeyActionHandler.
         if (view.clickListener != null) {
-            ((ToolKeyManager.KeyActionHandler) view.clickListener).onKeyViewAction(view.self);
+            view.clickListener.onRemoveView(view.self);
 
         }
     }

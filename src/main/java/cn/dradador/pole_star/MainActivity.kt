@@ -12,9 +12,9 @@ import android.util.Log
 import android.widget.Toast
 
 import app.listeners.AudioPermissionToast
-import app.client.core.FloatQueueCallback
+import app.listeners.ConnectionStateCallback
 import app.listeners.VideoTurnOnCallback
-import app.client.core.bus.events.MessageEvent
+import app.remote.client.model.event.MessageEvent
 import app.client.core.floatwindow.FloatPermissionCallbackA
 import app.client.core.floatwindow.FloatPermissionCallbackB
 import app.client.core.floatwindow.FloatPermissionCallbackC
@@ -22,7 +22,7 @@ import app.client.core.floatwindow.FloatPermissionCallbackD
 import app.client.core.floatwindow.FloatPermissionCallbackE
 import app.client.core.floatwindow.FloatWindowManager
 import app.plugins.ARCtrlConnectHandler
-import app.client.core.plugins.AudioPermissionPlugin
+import app.plugins.PayHandler
 import app.plugins.PingUrlHandler
 import app.plugins.PlatformInfoHandler
 import app.plugins.SingletonHolder
@@ -43,12 +43,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity: FlutterActivity() {
-    private var vncKit: RTVncKit? = null
+    @JvmField var vncKit: RTVncKit? = null
     private var vncAccount: String? = null
 
-    private var pendingFloatWindow = false
-    private var floatX: Int = 0
-    private var floatY: Int = 0
+    @JvmField var pendingFloatWindow = false
+    @JvmField var floatX: Int = 0
+    @JvmField var floatY: Int = 0
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
     }
@@ -226,7 +226,7 @@ class MainActivity: FlutterActivity() {
 
             var r1 = VideoPlugin.turnOnCallback
             r1.accept(flutterView)
-            var r = AudioPermissionPlugin.registrar
+            var r = PayHandler.registrar
             r.register(registrarFor("cn.dradador.pole_star.plugins.PayPlugin"))
 
             var r3 = PingUrlHandler.registrar
@@ -261,7 +261,7 @@ class MainActivity: FlutterActivity() {
         val mode = ARCommon.RVMode.RM_Normal
     }
 
-    val vncEventListener = object : RTVncEvent {
+    val vncEventListener = object : RTVncEvent() {
         override fun onRTVncLogin(msgID: Int) {
             runOnUiThread {
                 if (msgID == 0) {
@@ -375,7 +375,7 @@ class MainActivity: FlutterActivity() {
                     }
                 }
                 FloatWindowManager.getInstance().pendingCallback =
-                    FloatQueueCallback(this, pos, time)
+                    ConnectionStateCallback(this, pos, time)
 
             }
         } else {
@@ -400,7 +400,7 @@ class MainActivity: FlutterActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEventBusEvent(event: MessageEvent) {
-        when (event.id) {
+        when (event.code) {
             MSG_NET_STATUS_CHANGE -> {
                 val netStatus = event.data as Boolean
                 Log.d("sss", "MSG_NET_STATUS_CHANGE = $netStatus")
@@ -411,17 +411,17 @@ class MainActivity: FlutterActivity() {
                 }
             }
             MSG_START_SHARE_REQ -> {
-                Log.d("sss", "handleEventBusEvent id= " + event.id)
+                Log.d("sss", "handleEventBusEvent id= " + event.code)
             }
             MSG_START_SHARE_SUC -> {
-                Log.d("sss", "handleEventBusEvent id= " + event.id)
+                Log.d("sss", "handleEventBusEvent id= " + event.code)
                 val data = event.data
                 if (data != null) {
                     val map = data as Map<*, *>
                     val position = map["queuePosition"]
                     val estimateTime = map["queueEstimateTime"]
                     showQueueFloatWindow(position as Int, estimateTime as Int)
-                    Log.d("sss", "handleEventBusEvent id= " + event.id)
+                    Log.d("sss", "handleEventBusEvent id= " + event.code)
                 }
             }
             MSG_STOP_SHARE -> {
@@ -434,6 +434,8 @@ class MainActivity: FlutterActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Back from the remote screen, which took the kit's events over
+        PoleStarApplication.getInstance().setEventListener(vncEventListener)
         if (pendingFloatWindow) {
             Log.d("MainActivity", "showFloatQueueView")
             val manager = FloatWindowManager.getInstance()
@@ -452,6 +454,7 @@ class MainActivity: FlutterActivity() {
 
     companion object {
 
+        @JvmStatic
         fun getAccount(activity: MainActivity): String? {
             return activity.vncAccount
         }

@@ -24,7 +24,7 @@ import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.commonsdk.UMConfigure;
 
-import d.a.b.f_2;
+import io.flutter.app.FlutterApplication;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.ar.rtvnc_kit.utils.ARCommon;
  * Application singleton for the remote-desktop session. It owns the one RTVncKit and relays the
  * kit's callbacks to whichever screen has registered itself as eventListener.
  */
-public final class PoleStarApplication extends f_2 {
+public final class PoleStarApplication extends FlutterApplication {
     public static final Companion Companion = new Companion();
     public static PoleStarApplication instance;
     public String buglyAppId = "";
@@ -430,6 +430,10 @@ public final class PoleStarApplication extends f_2 {
 
     public final void setEventListener(RTVncEvent mEvent) {
         eventListener = mEvent;
+    }
+
+    public static PoleStarApplication getInstance() {
+        return Companion.getInstance();
     }
 
     /**

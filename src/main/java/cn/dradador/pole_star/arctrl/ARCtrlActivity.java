@@ -52,7 +52,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.R;
@@ -64,8 +64,10 @@ import cn.dradador.pole_star.data.UserComputerUseInfo;
 import cn.dradador.pole_star.data.UserOperateInfo;
 import cn.dradador.pole_star.data.event.ReturnConnectComputerInfoEvent;
 
-import f.b.a.EventBus;
-import f.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +84,7 @@ import org.ar.rtvnc_kit.avrender.PreferenceConfiguration;
 import org.ar.rtvnc_kit.utils.ARCommon;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOverlayListener {
+public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.Callback, PerfOverlayListener {
     public int screenWidth;
     public int screenHeight;
     public WindowManager windowManager;
@@ -305,7 +307,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
                         uiHandler.sendEmptyMessageDelayed(1002, 2000);
                     } else {
                         // 其他错误码，显示错误信息并结束
-                        uploadException(100001, c.a.a.a_2.b(new UploadExceptionDetailInfo(nCode)), statsParams);
+                        uploadException(100001, JSON.toJSONString(new UploadExceptionDetailInfo(nCode)), statsParams);
                         showToast("连接失败！错误码：" + nCode);
                         finish();
                     }
@@ -781,7 +783,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
             // An empty stored string, or one that yields null, keeps the defaults set in the
             // constructor.
             if (!TextUtils.isEmpty(userOperateInfoStr)) {
-                operateInfo = c.a.a.a_2.a(userOperateInfoStr, UserOperateInfo.class);
+                operateInfo = JSON.parseObject(userOperateInfoStr, UserOperateInfo.class);
                 if (operateInfo != null) {
                     touchMode = operateInfo.getTouchMode(); // 是否是触摸模式,如果是true，则是触摸模式，否则是鼠标模式
                     mouseOffsetX = operateInfo.getMouseLastX();
@@ -855,7 +857,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
 
         // Initialize tool key manager
         toolbar = new ToolKeyManager(this, rootLayout, vncKit, customerId);
-        toolbar.setSelectionListener(new HandleStateListener(this));
+        toolbar.setKeyLockListener(new HandleStateListener(this));
 
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
@@ -883,7 +885,6 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
             // it.
             if (menuShown)
                 rootLayout.removeView(floatMenu);
-            floatMenu = null;
         }
         // 清理所有的定时器
         if (usageTask != null) {
@@ -909,7 +910,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
         }
 
         if (timeWarning != null)
-            timeWarning.dismiss();
+            timeWarning.removeFromWindow();
         mediaRenderer.prepareForStop();
     }
 
@@ -1058,6 +1059,34 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
     }
 
     /**
+     * The menu's listener: each call the menu makes is joined to the handler that does its job.
+     */
+    public abstract class MenuCallback implements ControlMenuView.MenuChangedListener {
+        public ARCtrlActivity activity = ARCtrlActivity.this;
+
+        public abstract void onMenuTypeChanged(int type);
+        public abstract void onRepairMenu(int type);
+        public abstract void onExitRequested(int radio, boolean isTimer);
+        public abstract void onMenuHidden();
+        public abstract void onGuideRequested();
+        public abstract void onMenuVisibilityChanged(boolean visible);
+
+        public void onOperateModeChanged(int mode) { onMenuTypeChanged(mode); }
+        public void onKeyTypeSelected(int keyType, boolean isTimer) { onExitRequested(keyType, isTimer); }
+        public void onMenuBack() { onMenuHidden(); }
+        public void onMenuExit() { onGuideRequested(); }
+        public void onPanelVisibilityChanged(boolean visible) { onMenuVisibilityChanged(visible); }
+    }
+
+    /**
+     * Target of the menu's cloud-game bar: restart the game (repair mode) and the soft keyboard.
+     */
+    public class ARCtrlActivityTarget implements ControlMenuView.ArCtrlTarget {
+        public void onModeSelected(int mode) { ((MenuCallback) floatMenu.menuChangedListener).onRepairMenu(mode); }
+        public void showSoftInput() { toolbar.showSoftInputView(); }
+    }
+
+    /**
      * Builds the menu from the current quality, operateInfo and touchMode, which are read once
      * here at creation.
      */
@@ -1066,7 +1095,8 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
         floatMenu.checkRadioForType(screenQualityMode);
         floatMenu.updateOperateInfo(operateInfo);
         floatMenu.setOperateModeEnabled(touchMode);
-        floatMenu.setOnMenuChangedListener(new ControlMenuView.MenuChangedListener() {
+        floatMenu.target = new ARCtrlActivityTarget();
+        floatMenu.setOnMenuChangedListener(new MenuCallback() {
             @Override
             public void onMenuTypeChanged(int type) {
 
@@ -1613,7 +1643,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
             case 1011: {
                 logDebug("MSG_ERROR_DISCONNECT ");
                 if (messageEvent.data != null) {
-                    UserComputerUseInfo info = c.a.a.a_2.a(c.a.a.a_2.b(messageEvent.data), UserComputerUseInfo.class);
+                    UserComputerUseInfo info = JSON.parseObject(JSON.toJSONString(messageEvent.data), UserComputerUseInfo.class);
                     if (info != null) {
                         showConnectError(200004, "您本次消费" + info.getConsumeFeeAmount() + "星星\n" +
                                 info.getExceptionDesc());
@@ -1623,7 +1653,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
             break;
             case 100003:
                 if (messageEvent.data != null) {
-                    ReturnConnectComputerInfoEvent returnConnectComputerInfo = c.a.a.a_2.a(c.a.a.a_2.b(messageEvent.data), ReturnConnectComputerInfoEvent.class);
+                    ReturnConnectComputerInfoEvent returnConnectComputerInfo = JSON.parseObject(JSON.toJSONString(messageEvent.data), ReturnConnectComputerInfoEvent.class);
                     if (returnConnectComputerInfo == null || TextUtils.isEmpty(returnConnectComputerInfo.getComputerPwd())) {
                         // Three retries go out 2 s apart, while the count is 0, 1 and 2. The
                         // fourth failed reply gives up and shows the error dialog.
@@ -1674,8 +1704,8 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
             case 1005:
                 // 用户使用信息更新
                 logDebug("MSG_USE_INFO ");
-                UserComputerUseInfo userComputerUseInfo = c.a.a.a_2.a(
-                        c.a.a.a_2.b(messageEvent.data),
+                UserComputerUseInfo userComputerUseInfo = JSON.parseObject(
+                        JSON.toJSONString(messageEvent.data),
                         UserComputerUseInfo.class
                 );
                 if (userComputerUseInfo != null) {
@@ -1728,6 +1758,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
                 // guide closes.
                 if (needConfirm) {
                     touchMode = mode == 1;
+                    operateInfo.setTouchMode(touchMode);
                 }
                 rootLayout.removeView(guideView);
                 guideView = null;
@@ -1745,7 +1776,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
         // persist even when the session ends here.
         if (operatePrefs != null) {
             SharedPreferences.Editor userDetailsEditor = operatePrefs.edit();
-            String UserOperateInfoStr = c.a.a.a_2.b(operateInfo);
+            String UserOperateInfoStr = JSON.toJSONString(operateInfo);
             userDetailsEditor.putString("user_operateInfo", UserOperateInfoStr);
             userDetailsEditor.commit(); //提交
         }
@@ -1958,7 +1989,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
         if (errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
-        uploadException(100002, c.a.a.a_2.b(
+        uploadException(100002, JSON.toJSONString(
                 new UploadExceptionDetailInfo(code)), statsParams);
         //错误信息弹窗
         Toast.makeText(this, "连接已断开，错误码 ：" + code, Toast.LENGTH_LONG).show();
@@ -1998,7 +2029,7 @@ public class ARCtrlActivity extends l implements SurfaceHolder.Callback, PerfOve
         // that same instance with event 2012.
         exceptionParams.put("exceptionType", code);
         exceptionParams.put("extend", detail);
-        exceptionParams.put("rtcCallBack", c.a.a.a_2.b(map));
+        exceptionParams.put("rtcCallBack", JSON.toJSONString(map));
         EventBus.getDefault().post(new MessageEvent(2012, exceptionParams));
     }
 }

@@ -1,6 +1,6 @@
 package cn.dradador.pole_star.data;
 
-import c.a.a.h.FieldInfo;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class ToolKeyEntry implements Serializable {
     public final static String TOOL_KEY_TITLE = "keyTitle";
 
     /**
-     * id carries no FieldInfo annotation, unlike the eight fields that follow.
+     * id carries no JSONField annotation, unlike the eight fields that follow.
      */
     public int id;
 
@@ -37,7 +37,7 @@ public class ToolKeyEntry implements Serializable {
      * Each annotated field pairs its column constant with a numeric name. These run from "1" to
      * "8" in declaration order, and every field has a distinct one.
      */
-    @FieldInfo(alternateNames = TOOL_KEY_MAP_ID, name = "1")
+    @JSONField(alternateNames = TOOL_KEY_MAP_ID, name = "1")
     public int keyMapId;
 
     public int getKeyMapId() {
@@ -48,7 +48,7 @@ public class ToolKeyEntry implements Serializable {
         this.keyMapId = keyMapId;
     }
 
-    @FieldInfo(alternateNames = TOOL_TYPE, name = "2")
+    @JSONField(alternateNames = TOOL_TYPE, name = "2")
     public int toolType;
 
     public int getToolType() {
@@ -59,7 +59,7 @@ public class ToolKeyEntry implements Serializable {
         this.toolType = toolType;
     }
 
-    @FieldInfo(alternateNames = SELECT_TOOL_TYPE, name = "3")
+    @JSONField(alternateNames = SELECT_TOOL_TYPE, name = "3")
     public int selectType;
 
     public int getSelectType() {
@@ -70,7 +70,7 @@ public class ToolKeyEntry implements Serializable {
         this.selectType = selectType;
     }
 
-    @FieldInfo(alternateNames = TOOL_LOCATION_X, name = "4")
+    @JSONField(alternateNames = TOOL_LOCATION_X, name = "4")
     public float locationX;
 
     public float getLocationX() {
@@ -81,7 +81,7 @@ public class ToolKeyEntry implements Serializable {
         this.locationX = locationX;
     }
 
-    @FieldInfo(alternateNames = TOOL_LOCATION_Y, name = "5")
+    @JSONField(alternateNames = TOOL_LOCATION_Y, name = "5")
     public float locationY;
 
     public float getLocationY() {
@@ -92,7 +92,7 @@ public class ToolKeyEntry implements Serializable {
         this.locationY = locationY;
     }
 
-    @FieldInfo(alternateNames = TOOL_KEY_SIZE, name = "6")
+    @JSONField(alternateNames = TOOL_KEY_SIZE, name = "6")
     public float keyRadiusSize;
 
     public float getKeyRadiusSize() {
@@ -103,7 +103,7 @@ public class ToolKeyEntry implements Serializable {
         this.keyRadiusSize = keyRadiusSize;
     }
 
-    @FieldInfo(alternateNames = TOOL_KEY_CODE, name = "7")
+    @JSONField(alternateNames = TOOL_KEY_CODE, name = "7")
     public int keyCode;
 
     public int getKeyCode() {
@@ -114,7 +114,7 @@ public class ToolKeyEntry implements Serializable {
         this.keyCode = keyCode;
     }
 
-    @FieldInfo(alternateNames = TOOL_KEY_TITLE, name = "8")
+    @JSONField(alternateNames = TOOL_KEY_TITLE, name = "8")
     public String keyTitle;
 
     public String getKeyTitle() {

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.b.p.f_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-public class HankShankKeyView extends f_2 {
+public class HankShankKeyView extends AppCompatCheckBox {
 
     public HankShankKeyView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -15,7 +15,7 @@ import android.view.View;
 import org.ar.rtvnc_kit.RTVncKit;
 import org.ar.rtvnc_kit.utils.ARCommon;
 
-import app.remote.control.ui.RemoteControlHost;
+import app.remote.client.arctrl.RemoteControlHost;
 
 import cn.dradador.pole_star.R;
 

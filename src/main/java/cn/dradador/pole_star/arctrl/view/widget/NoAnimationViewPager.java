@@ -17,18 +17,15 @@ public class NoAnimationViewPager extends ViewPager {
     }
 
     /**
-     * Both overrides set v to false and pass false as the last argument of a. The one-argument
-     * form also forces the second argument to false.
+     * The one-argument form never scrolls smoothly; the two-argument form keeps the caller's choice.
      */
     @Override
     public void setCurrentItem(int item) {
-        v = false;
-        a(item, false, false);
+        super.setCurrentItem(item, false);
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        v=false;
-        a(item, smoothScroll, false);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 }

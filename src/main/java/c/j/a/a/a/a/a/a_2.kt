@@ -26,10 +26,10 @@ class a_2(var a: Int, var b: Int) :
     if (parent.layoutManager is GridLayoutManager) {
       val layoutManager = parent.layoutManager as GridLayoutManager
 
-      if (layoutManager.V() == GridLayoutManager.VERTICAL) {
+      if (layoutManager.orientation == GridLayoutManager.VERTICAL) {
         outRect.set(a, b, a, b)
       } else {
-        if (parent.e(view) == layoutManager.j() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.itemCount - 1) {
           outRect.right = a
         }
         outRect.top = b
@@ -38,10 +38,10 @@ class a_2(var a: Int, var b: Int) :
       }
     }else if (parent.layoutManager is LinearLayoutManager) {
       val layoutManager = parent.layoutManager as LinearLayoutManager
-      if (layoutManager.V() == LinearLayoutManager.HORIZONTAL) {
+      if (layoutManager.orientation == LinearLayoutManager.HORIZONTAL) {
         outRect.set(a, b, a, b)
       } else {
-        if (parent.e(view) == layoutManager.j() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.itemCount - 1) {
           outRect.right = a
         }
         outRect.top = b

@@ -21,7 +21,7 @@ import b.s.v;
 
 import cn.dradador.pole_star.data.ToolKeyEntry;
 
-public class HandShankView extends RelativeLayout {
+public class FourDirectionRockerView extends RelativeLayout {
     public RectF outerRect = new RectF();
     public RectF centerRect = new RectF();
     public RectF knobRect = new RectF();
@@ -71,7 +71,7 @@ public class HandShankView extends RelativeLayout {
     public int parentWidth;
     public int parentHeight;
 
-    public HandShankView(Context context, RelativeLayout handShankLayout, ToolKeyEntry toolKeyEntry) {
+    public FourDirectionRockerView(Context context, RelativeLayout handShankLayout, ToolKeyEntry toolKeyEntry) {
         super(context);
         this.angle = 0;
         this.isDragging = false;
@@ -233,17 +233,17 @@ public class HandShankView extends RelativeLayout {
             if (!(keyId == 0 || released)) {
                 // lastKeyId only advances while a listener is set.
                 if (keyId != this.lastKeyId && this.rockerKeyListener != null) {
-                    this.rockerKeyListener.onRockerKey(this.keyCode, this.lastKeyId, true);
+                    this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, true);
                     this.lastKeyId = keyId;
                 }
                 if (this.rockerKeyListener != null) {
-                    this.rockerKeyListener.onRockerKey(this.keyCode, this.lastKeyId, false);
+                    this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, false);
                 }
             }
             // lastKeyId is not cleared here, so touching the same sector again skips the release
             // and goes straight to the press.
             if (released && this.lastKeyId != 0 && this.rockerKeyListener != null) {
-                this.rockerKeyListener.onRockerKey(this.keyCode, this.lastKeyId, true);
+                this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, true);
             }
         }
         invalidate();
@@ -341,7 +341,7 @@ public class HandShankView extends RelativeLayout {
                     if (this.clicked) {
                         this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);
                         if (this.listener != null) {
-                            this.listener.onClicked();
+                            this.listener.onStateChanged();
                         }
                     } else {
                         this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165348);
@@ -376,7 +376,7 @@ public class HandShankView extends RelativeLayout {
         if (this.clicked) {
             this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);
             if (this.listener != null) {
-                this.listener.onClicked();
+                this.listener.onStateChanged();
             }
         } else {
             this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165348);
@@ -410,10 +410,10 @@ public class HandShankView extends RelativeLayout {
     }
 
     public interface HandShankViewStateListener {
-        void onClicked();
+        void onStateChanged();
     }
 
-    public void updateKeySize(int size) {
+    public void setKeySize(int size) {
         // Each keySize step is 1% of parentWidth added to the current measured width. Example:
         // keySize 10 and size 150 give step 15, so width grows by 5% of 1000 = 50 px. Values 150
         // to 159 all give 15.

@@ -1,0 +1,12 @@
+// Stand-in for WebRTC's ContextUtils as the RTVnc SDK uses it (no usable build is served).
+package org.webrtc;
+
+import android.content.Context;
+
+public class ContextUtils {
+    private static Context applicationContext;
+
+    public static void initialize(Context context) {
+        applicationContext = context;
+    }
+}
