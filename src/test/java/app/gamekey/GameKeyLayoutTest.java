@@ -196,6 +196,18 @@ public class GameKeyLayoutTest {
     }
 
     @Test
+    public void toggleKeyFlipsTheActivityClickMode() {
+        keys.addToolKeys(new ArrayList<>(List.of(entry(1, 15, 0, "T"))), false);
+        idle();
+        tap(keys.keyViews.get(0));
+        assertFalse(controller.get().leftClickMode);
+
+        keys.removeAllKeyViews();
+        assertTrue(controller.get().leftClickMode);
+        assertTrue(sent().isEmpty());
+    }
+
+    @Test
     public void rockerDiagonalSendsTwoKeys() {
         keys.rockerKeyListener.onKeyEvent(31, 345, false);
         keys.rockerKeyListener.onKeyEvent(34, 348, true);

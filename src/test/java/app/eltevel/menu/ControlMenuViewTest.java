@@ -210,6 +210,7 @@ public class ControlMenuViewTest {
         assertEquals("01:02:05", ((TextView) dialog.findViewById(R.id.tv_dialog_time)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(1, count(2004));
+        assertTrue(posted.stream().anyMatch(e -> e.code == 2004 && ((java.util.Map<?, ?>) e.data).containsKey("status")));
         assertNull(menu.getParent());
         assertFalse(activity.isFinishing());
     }

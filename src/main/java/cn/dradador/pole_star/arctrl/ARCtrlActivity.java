@@ -1134,7 +1134,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                         rootLayout.removeView(floatMenu);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("status", radio);
-                        EventBus.getDefault().post(new MessageEvent(2004, true));
+                        EventBus.getDefault().post(new MessageEvent(2004, params));
                     }
                 } else {
                     EventBus.getDefault().post(new MessageEvent(2007, true));
