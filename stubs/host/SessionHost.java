@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -111,12 +112,10 @@ public class SessionHost {
                 touch(front, f(a[0]), f(a[1]), f(a[2]), f(a[3]), 300);
                 break;
             case "key":
-                int code = KeyEvent.keyCodeFromString(a[0]);
+            case "back":
+                int code = command.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString(a[0]);
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-                break;
-            case "back":
-                front.onBackPressed();
                 break;
             case "click":
                 view(a[0]).performClick();
@@ -170,14 +169,19 @@ public class SessionHost {
 
     private void touch(Activity activity, float x1, float y1, float x2, float y2, long ms) {
         long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int step = 1; step <= 5; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 5));
-            float x = x1 + (x2 - x1) * step / 5;
-            float y = y1 + (y2 - y1) * step / 5;
-            int action = step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        finger(activity, down, MotionEvent.ACTION_DOWN, x1, y1);
+        int steps = x1 == x2 && y1 == y2 ? 1 : 5;
+        for (int step = 1; step <= steps; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / steps));
+            finger(activity, down, step == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * step / steps, y1 + (y2 - y1) * step / steps);
         }
+    }
+
+    private static void finger(Activity activity, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        activity.dispatchTouchEvent(event);
     }
 
     /** A view by its id name: in the dialog on top first, then in the screen in front. */
