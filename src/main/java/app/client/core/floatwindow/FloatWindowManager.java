@@ -40,6 +40,29 @@ public final class FloatWindowManager {
         void confirmResult(boolean confirm);
     }
 
+    /** The confirm dialog's answer: confirm opens a ROM's overlay-permission screen, refuse is kept. */
+    public abstract static class SettingsCallback implements PermissionCallback {
+        public final FloatWindowManager manager;
+        public final Activity activity;
+
+        protected SettingsCallback(FloatWindowManager manager, Activity activity) {
+            this.manager = manager;
+            this.activity = activity;
+        }
+
+        /** The ROM's overlay-permission screen. */
+        protected abstract Intent settingsIntent();
+
+        @Override
+        public void confirmResult(boolean confirm) {
+            if (confirm) {
+                manager.openSettings(activity, settingsIntent());
+            } else {
+                manager.saveOpenPermissionResult(activity);
+            }
+        }
+    }
+
     public static FloatWindowManager getInstance() {
         if (instance == null) {
             instance = new FloatWindowManager();
