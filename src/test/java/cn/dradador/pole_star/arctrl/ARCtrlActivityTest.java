@@ -115,6 +115,18 @@ public class ARCtrlActivityTest {
     }
 
     @Test
+    public void reconnectingWhileTheAppIsNotInFrontLeavesTheSession() {
+        ARCtrlActivity activity = open("office-pc", "office123");
+        kit.dropConnection(RTVncKit.DROP_RECONNECTING);
+        idle();
+        launched.get(0).pause();
+        assertTrue(posted.of(2007).isEmpty());
+        idleFor(3000);
+        assertEquals(1, posted.of(2007).size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void connectsWithDefaultQualityThenShowsVideoButtonGuideAndTimer() {
         ARCtrlActivity activity = open("office-pc", "office123");
 
