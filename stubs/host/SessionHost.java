@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -184,17 +185,21 @@ public class SessionHost {
         activity.dispatchTouchEvent(event);
     }
 
-    /** A view by its id name: in the dialog on top first, then in the screen in front. */
+    /** A view by its id name (the app's, else Android's, e.g. button1), in the newest window that has it. */
     private View view(String idName) {
         Activity front = front();
-        int id = front.getResources().getIdentifier(idName, "id", front.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        found = found != null ? found : front.findViewById(id);
-        if (found == null) {
-            throw new IllegalArgumentException("no view " + idName);
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (String pkg : new String[] {front.getPackageName(), "android"}) {
+            int id = front.getResources().getIdentifier(idName, "id", pkg);
+            for (int i = windows.length - 1; i >= 0 && id != 0; i--) {
+                View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
+                View found = root != null && root.isShown() ? root.findViewById(id) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
         }
-        return found;
+        throw new IllegalArgumentException("no view " + idName);
     }
 
     private Activity front() {
