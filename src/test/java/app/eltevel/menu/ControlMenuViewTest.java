@@ -2,6 +2,7 @@ package app.eltevel.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,9 @@ public class ControlMenuViewTest {
         assertTrue(posted.stream().anyMatch(e -> e.code == 2004 && ((java.util.Map<?, ?>) e.data).containsKey("status")));
         assertNull(menu.getParent());
         assertFalse(activity.isFinishing());
+        activity.toggleFloatMenu();
+        assertSame(menu, activity.floatMenu);
+        assertNotNull(menu.getParent());
     }
 
     @Test

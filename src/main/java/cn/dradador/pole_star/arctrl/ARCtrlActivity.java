@@ -1127,11 +1127,11 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
 
             @Override
             public void onExitRequested(int radio, boolean isTimer) {
-                // The timer path keeps the activity, removing only the menu view and posting 2004.
+                // The timer path keeps the activity, hiding the menu and posting 2004.
                 // The other path posts 2007 and finishes.
                 if (isTimer) {
                     if (floatMenu != null) {
-                        rootLayout.removeView(floatMenu);
+                        onMenuHidden();
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("status", radio);
                         EventBus.getDefault().post(new MessageEvent(2004, params));
