@@ -4,9 +4,6 @@ package org.webrtc;
 import android.content.Context;
 
 public class ContextUtils {
-    private static Context applicationContext;
-
     public static void initialize(Context context) {
-        applicationContext = context;
     }
 }

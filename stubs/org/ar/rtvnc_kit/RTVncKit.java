@@ -44,7 +44,6 @@ public class RTVncKit {
         public float cursorY;
         public final Set<String> heldButtons = new LinkedHashSet<>();
         public final Set<Integer> heldKeys = new LinkedHashSet<>();
-        public int runningGame;
 
         RemotePc(String account, String[] fields) {
             this.account = account;
@@ -76,11 +75,8 @@ public class RTVncKit {
     private int inputsSinceReport;
     private int inputsTotal;
 
-    public boolean loggedIn;
-    public ARCommon.RVMode mode;
     public int launchAppId;
     public int streamWidth, streamHeight, streamFps, streamKbps;
-    public boolean remoteAudio = true;
     public int mouseSpeed;
     /** The PC of the current session, null when there is none. */
     public RemotePc pc;
@@ -150,19 +146,16 @@ public class RTVncKit {
     public void turnOn(String userId, String userName, String extras) {
         log("turnOn", userId, userName, extras);
         final int code = TextUtils.isEmpty(userId) ? LOGIN_NO_ID : 0;
-        loggedIn = code == 0;
         fire(e -> e.onRTVncLogin(code));
     }
 
     public void turnOff() {
         log("turnOff");
-        loggedIn = false;
         fire(e -> e.onRTVncLogout(0));
     }
 
     public void setRTVMode(ARCommon.RVMode mode) {
         log("setRTVMode", mode);
-        this.mode = mode;
     }
 
     public void setNvidiaLaunchAppId(int appId) {
@@ -172,9 +165,6 @@ public class RTVncKit {
 
     public void restartNvidiaAppId(int appId) {
         log("restartNvidiaAppId", appId);
-        if (pc != null && pc.cloudGame) {
-            pc.runningGame = appId;
-        }
     }
 
     public void setRTVCustomParam(int width, int height, int fps, int kbps) {
@@ -215,7 +205,6 @@ public class RTVncKit {
 
     public void setRemoteAudioEnable(boolean enable) {
         log("setRemoteAudioEnable", enable);
-        remoteAudio = enable;
     }
 
     public void setRemoteVidView(final String peerId, MediaCodecDecoderRenderer renderer) {
@@ -281,7 +270,6 @@ public class RTVncKit {
         fire(e -> e.onRTVncConnect(session.account, 0));
         fire(e -> e.onRTVncPeerScreen(0, width, height));
         if (session.cloudGame && launchAppId != 0) {
-            session.runningGame = launchAppId;
             fire(e -> e.onRTVncMouseSwitch("Nvidia"));
         }
         if (renderer != null) {

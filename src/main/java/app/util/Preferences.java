@@ -5,27 +5,15 @@ import android.content.SharedPreferences;
 import app.client.core.util.PrefsManager;
 
 /**
- * Typed reads of the app's preferences (the file PrefsManager opens); the default's type picks the read.
+ * Reads of the app's preferences (the file PrefsManager opens).
  */
 public final class Preferences {
     public static final Companion Companion = new Companion();
     private static Preferences instance;
 
-    public Object get(String key, Object defaultValue) {
+    public Object get(String key, Float defaultValue) {
         SharedPreferences prefs = PrefsManager.Companion.getInstance().preferences;
-        if (prefs == null || !prefs.contains(key)) {
-            return defaultValue;
-        }
-        if (defaultValue instanceof Float) {
-            return prefs.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return prefs.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return prefs.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return prefs.getBoolean(key, (Boolean) defaultValue);
-        }
-        return prefs.getString(key, defaultValue == null ? null : defaultValue.toString());
+        return prefs == null ? defaultValue : prefs.getFloat(key, defaultValue);
     }
 
     public static final class Companion {

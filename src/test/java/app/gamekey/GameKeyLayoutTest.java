@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSON;
 
 import org.ar.rtvnc_kit.RTVncKit;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,23 +50,14 @@ import app.remote.client.model.event.MessageEvent;
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.arctrl.ARCtrlActivity;
+import cn.dradador.pole_star.arctrl.ARCtrlActivityTest;
 import cn.dradador.pole_star.data.ToolKeyEntry;
 import cn.dradador.pole_star.data.UserOperateKey;
 
 /** Keyboard-and-mouse key layouts: list, editor, database, play and cloud sync, on the real remote-control screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameKeyLayoutTest {
-    /** Collects what the key layouts post to the Dart side. */
-    public static class Posted {
-        public final List<MessageEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(MessageEvent event) {
-            events.add(event);
-        }
-    }
-
-    private final Posted posted = new Posted();
+    private final ARCtrlActivityTest.Posted posted = new ARCtrlActivityTest.Posted();
     private ActivityController<ARCtrlActivity> controller;
     private ToolKeyManager keys;
     private RTVncKit kit;
@@ -142,14 +132,6 @@ public class GameKeyLayoutTest {
         idle();
         subscribers.add(panel);
         return panel;
-    }
-
-    private List<MessageEvent> postedOf(int code) {
-        List<MessageEvent> found = new ArrayList<>();
-        for (MessageEvent e : posted.events) {
-            if (e.code == code) found.add(e);
-        }
-        return found;
     }
 
     /** What the database keeps of each entry. */
@@ -284,7 +266,7 @@ public class GameKeyLayoutTest {
         assertEquals(stored(edited), stored(reloaded));
         assertEquals("mine", saved.getKeyMapName());
         assertTrue(new File(b.s.v.j() + "/handshankImage/" + saved.getId() + ".png").exists());
-        Map<?, ?> upload = (Map<?, ?>) postedOf(2019).get(0).data;
+        Map<?, ?> upload = (Map<?, ?>) posted.of(2019).get(0).data;
         assertEquals(1, upload.get("status"));
         assertEquals(JSON.toJSONString(edited), upload.get("keyValue"));
     }
@@ -309,9 +291,9 @@ public class GameKeyLayoutTest {
 
     @Test
     public void officialAndCloudLayoutsAreStored() {
-        assertEquals(1, postedOf(2010).size());
+        assertEquals(1, posted.of(2010).size());
         HandShankPanel panel = openPanel();
-        assertEquals(Map.of("handle", 2, "type", 2), postedOf(2018).get(0).data);
+        assertEquals(Map.of("handle", 2, "type", 2), posted.of(2018).get(0).data);
         String keyValue = JSON.toJSONString(List.of(entry(2, 0, 87, "W")));
 
         Map<String, Object> official = new HashMap<>(Map.of("id", 9, "keyConfigId", 3, "keyName", "FPS", "keyValue", keyValue));

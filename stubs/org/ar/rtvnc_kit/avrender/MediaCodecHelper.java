@@ -1,12 +1,9 @@
-// Stand-in for the RTVnc SDK's decoder setup (host SDK, not served): keeps the renderer name, probes nothing.
+// Stand-in for the RTVnc SDK's decoder setup (host SDK, not served): probes nothing.
 package org.ar.rtvnc_kit.avrender;
 
 import android.content.Context;
 
 public class MediaCodecHelper {
-    public static String glRenderer;
-
     public static void initialize(Context context, String glRenderer) {
-        MediaCodecHelper.glRenderer = glRenderer;
     }
 }

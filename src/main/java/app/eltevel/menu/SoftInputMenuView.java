@@ -6,14 +6,11 @@ import android.widget.LinearLayout;
 
 /** The soft keyboard's top bar (it holds the done key). */
 public class SoftInputMenuView extends LinearLayout {
-    public SoftInputMenuListener menuListener;
-
     public SoftInputMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setSoftInputMenuListner(SoftInputMenuListener listener) {
-        this.menuListener = listener;
     }
 
     public interface SoftInputMenuListener {

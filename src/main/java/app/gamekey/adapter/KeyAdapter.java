@@ -25,7 +25,6 @@ import java.util.List;
  * key is a saved layout with its screenshot, name, edit and delete buttons.
  */
 public class KeyAdapter extends BaseAdapter {
-    public static final int TYPE_OFFICIAL = 0;
     public static final int TYPE_KEY = 1;
     public static final int TYPE_ADD = 2;
     public static final int TYPE_FOOTER = 3;
@@ -59,10 +58,7 @@ public class KeyAdapter extends BaseAdapter {
         if (key == null) {
             return TYPE_FOOTER;
         }
-        if (position == 0) {
-            return TYPE_OFFICIAL;
-        }
-        return key.getId() == 0 ? TYPE_ADD : TYPE_KEY;
+        return position != 0 && key.getId() == 0 ? TYPE_ADD : TYPE_KEY;
     }
 
     @Override

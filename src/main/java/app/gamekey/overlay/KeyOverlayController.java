@@ -33,7 +33,6 @@ import java.util.List;
  */
 public class KeyOverlayController extends RelativeLayout {
     public Context context;
-    public RelativeLayout parentLayout;
     public RelativeLayout keyContainer;
     public View placeholderView;
     public int keyConfigId;
@@ -50,7 +49,6 @@ public class KeyOverlayController extends RelativeLayout {
         this.keyManager = keyManager;
         this.currentEntry = key;
         this.isEditMode = editMode;
-        this.parentLayout = container;
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_handshank_key, this, true);
         setFocusable(true);
         EventBus.getDefault().register(this);
@@ -58,7 +56,7 @@ public class KeyOverlayController extends RelativeLayout {
         this.configName = key.getKeyMapName();
         this.keyContainer = findViewById(R.id.container_message);
         this.placeholderView = findViewById(R.id.hv_handle_view);
-        this.handShankView = new HandShankView2(context, parentLayout, keyContainer, keyManager);
+        this.handShankView = new HandShankView2(context, container, keyContainer, keyManager);
         keyContainer.addView(handShankView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) handShankView.getLayoutParams();
         params.leftMargin = 300;

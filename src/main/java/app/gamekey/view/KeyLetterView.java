@@ -15,11 +15,10 @@ import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.data.ToolKeyEntry;
 
 /**
- * Key of the keyboard-layout editor: it is dragged inside the parent, a tap selects it (and
- * reports the selection), and setKeySize resizes it while selected.
+ * Key of the keyboard-layout editor: it is dragged inside the parent, a tap toggles its selection
+ * (and reports a selection), and setKeySize resizes it while selected.
  */
 public class KeyLetterView extends RelativeLayout {
-    public Context context;
     public ToolKeyEntry toolKeyEntry;
     public int maxWidth;
     public int maxHeight;
@@ -42,7 +41,6 @@ public class KeyLetterView extends RelativeLayout {
 
     public KeyLetterView(Context context, String title, ToolKeyEntry entry, int parentWidth, int parentHeight) {
         super(context);
-        this.context = context;
         this.toolKeyEntry = entry;
         this.maxWidth = parentWidth;
         this.maxHeight = parentHeight;

@@ -15,7 +15,6 @@ import cn.dradador.pole_star.data.ToolKeyEntry;
  */
 public class SideKeyView extends RelativeLayout {
     public ToolKeyEntry toolKeyEntry;
-    public int windowWidth;
     public int windowHeight;
     public float downY;
     public boolean moveEnabled = true;
@@ -23,11 +22,10 @@ public class SideKeyView extends RelativeLayout {
     public SideKeyView(Context context, String buttonName, ToolKeyEntry toolKeyEntry, int windowWidth, int windowHeight) {
         super(context);
         this.toolKeyEntry = toolKeyEntry;
-        this.windowWidth = windowWidth;
         this.windowHeight = windowHeight;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_handshank_drag, this, true);
         LayoutParams contentLayoutParams = (LayoutParams) view.findViewById(R.id.content_layout).getLayoutParams();
-        contentLayoutParams.width = this.windowWidth;
+        contentLayoutParams.width = windowWidth;
         contentLayoutParams.height = (int) (this.windowHeight * 0.05);
     }
 
@@ -44,10 +42,6 @@ public class SideKeyView extends RelativeLayout {
             toolKeyEntry.setLocationY(b.s.v.a(topMargin, windowHeight));
         }
         return true;
-    }
-
-    public ToolKeyEntry getToolKeyEntry() {
-        return toolKeyEntry;
     }
 
     public void setLockMode(boolean lockMode) {

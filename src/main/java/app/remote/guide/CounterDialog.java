@@ -32,10 +32,6 @@ public class CounterDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            dismiss();
-            return;
-        }
         int id = v.getId();
         if (id == R.id.counter_minus) {
             count--;

@@ -16,13 +16,11 @@ import cn.dradador.pole_star.arctrl.view.SoftInputKeyView;
  * with showMenu the top bar with the done key is shown.
  */
 public class SoftKeyboardLayout extends LinearLayout {
-    public final RelativeLayout parentLayout;
     public KeyboardKeyListener keyListener;
     public SoftInputMenuView textTransformLayout;
 
     public SoftKeyboardLayout(Context context, RelativeLayout parentLayout, boolean showMenu) {
         super(context);
-        this.parentLayout = parentLayout;
         setOrientation(VERTICAL);
         setBackgroundColor(0xCC000000);
         LayoutInflater.from(context).inflate(R.layout.view_soft_keyboard, this, true);

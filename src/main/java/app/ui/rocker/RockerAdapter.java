@@ -31,7 +31,7 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 
 	@Override
 	public void onConfirm(Boolean version) {
-		// The dialog's flag sets unlock directly, switching the view between moving and steering.
+		// The dialog's flag sets unlocked directly, switching the view between moving and steering.
 		host.unlocked = version;
 	}
 

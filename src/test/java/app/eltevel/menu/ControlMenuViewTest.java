@@ -20,7 +20,6 @@ import androidx.lifecycle.Lifecycle;
 
 import org.ar.rtvnc_kit.RTVncKit;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,24 +41,20 @@ import app.remote.client.model.event.MessageEvent;
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.arctrl.ARCtrlActivity;
+import cn.dradador.pole_star.arctrl.ARCtrlActivityTest;
 
 /** The control menu driven through the real remote-control screen and the RTVnc stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlMenuViewTest {
-    private final List<MessageEvent> posted = new ArrayList<>();
+    private final ARCtrlActivityTest.Posted posted = new ARCtrlActivityTest.Posted();
     private ActivityController<ARCtrlActivity> controller;
     private ARCtrlActivity activity;
     private RTVncKit kit;
 
-    @Subscribe
-    public void on(MessageEvent event) {
-        posted.add(event);
-    }
-
     @Before
     public void setUp() {
         kit = PoleStarApplication.Companion.getInstance().getRtvncKit();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(posted);
     }
 
     @After
@@ -69,7 +63,7 @@ public class ControlMenuViewTest {
         if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause();
         if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
         if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(posted);
     }
 
     /** Opens the screen connected to a PC, then opens the menu with the Back key. */
@@ -87,14 +81,6 @@ public class ControlMenuViewTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private int count(int code) {
-        int n = 0;
-        for (MessageEvent e : posted) {
-            if (e.code == code) n++;
-        }
-        return n;
     }
 
     private void tab(ControlMenuView menu, int id) {
@@ -159,7 +145,7 @@ public class ControlMenuViewTest {
         assertNull("disconnected", kit.pc);
 
         idleFor(2000);
-        assertTrue(count(2014) > 0);
+        assertTrue(posted.of(2014).size() > 0);
         int logSize = kit.getLog().size();
         Map<String, Object> reply = new HashMap<>();
         reply.put("computerAcct", "office-pc");
@@ -198,7 +184,7 @@ public class ControlMenuViewTest {
         ControlMenuView menu = openMenu("office-pc", "office123", "");
         menu.cloudGameMenu.firstModeButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertEquals(1, count(2007));
+        assertEquals(1, posted.of(2007).size());
         assertTrue(activity.isFinishing());
     }
 
@@ -210,8 +196,8 @@ public class ControlMenuViewTest {
         GameKeyDialog dialog = (GameKeyDialog) ShadowDialog.getLatestDialog();
         assertEquals("01:02:05", ((TextView) dialog.findViewById(R.id.tv_dialog_time)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(1, count(2004));
-        assertTrue(posted.stream().anyMatch(e -> e.code == 2004 && ((java.util.Map<?, ?>) e.data).containsKey("status")));
+        assertEquals(1, posted.of(2004).size());
+        assertTrue(posted.events.stream().anyMatch(e -> e.code == 2004 && ((java.util.Map<?, ?>) e.data).containsKey("status")));
         assertNull(menu.getParent());
         assertFalse(activity.isFinishing());
         activity.toggleFloatMenu();

@@ -21,7 +21,6 @@ import androidx.lifecycle.Lifecycle;
 
 import org.ar.rtvnc_kit.RTVncKit;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +43,17 @@ import app.remote.client.model.event.MessageEvent;
 import cn.dradador.pole_star.PoleStarApplication;
 import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.arctrl.ARCtrlActivity;
+import cn.dradador.pole_star.arctrl.ARCtrlActivityTest;
 import cn.dradador.pole_star.data.ToolKeyEntry;
 import cn.dradador.pole_star.data.UserOperateKey;
 
 /** Handle (gamepad) layouts: the key-map tab of the menu, play on the remote PC stand-in, the editor and the database. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleLayoutTest {
-    private final List<MessageEvent> posted = new ArrayList<>();
+    private final ARCtrlActivityTest.Posted posted = new ARCtrlActivityTest.Posted();
     private ActivityController<ARCtrlActivity> controller;
     private ToolKeyManager keys;
     private RTVncKit kit;
-
-    @Subscribe
-    public void on(MessageEvent event) {
-        posted.add(event);
-    }
 
     @After
     public void tearDown() {
@@ -68,14 +63,14 @@ public class HandleLayoutTest {
             if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop();
             if (state.isAtLeast(Lifecycle.State.CREATED)) controller.destroy();
         }
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(posted);
     }
 
     /** The remote-control screen connected to a PC, with the menu opened by the Back key. */
     private ControlMenuView openMenu() {
         PoleStarApplication.Companion.getInstance().initDbHelper();
         kit = PoleStarApplication.Companion.getInstance().getRtvncKit();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(posted);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARCtrlActivity.class)
                 .putExtra("userid", "office-pc").putExtra("password", "office123")
                 .putExtra("gameId", "").putExtra("customerId", "7");
@@ -178,8 +173,8 @@ public class HandleLayoutTest {
         assertEquals(describe(edited), describe(GameKeyDatabaseHelper.getToolKeysByMapId(saved.getId())));
         assertEquals(2, edited.size());
         assertTrue(new File(b.s.v.j() + "/handshankImage/" + saved.getId() + ".png").exists());
-        Map<?, ?> upload = (Map<?, ?>) posted.get(posted.size() - 1).data;
-        assertEquals(2019, posted.get(posted.size() - 1).code);
+        List<MessageEvent> uploads = posted.of(2019);
+        Map<?, ?> upload = (Map<?, ?>) uploads.get(uploads.size() - 1).data;
         assertEquals(1, upload.get("handle"));
 
         EventBus.getDefault().post(new MessageEvent(100015, Map.of("id", saved.getId(), "keyId", 31)));

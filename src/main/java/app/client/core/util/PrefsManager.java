@@ -16,7 +16,7 @@ public final class PrefsManager {
     }
 
     public String getString(String key, String defaultValue) {
-        return preferences == null ? defaultValue : preferences.getString(key, defaultValue);
+        return preferences.getString(key, defaultValue);
     }
 
     public static final class Companion {

@@ -56,7 +56,7 @@ public class ARCtrlActivityTest {
             events.add(event);
         }
 
-        List<MessageEvent> of(int code) {
+        public List<MessageEvent> of(int code) {
             List<MessageEvent> found = new ArrayList<>();
             for (MessageEvent e : events) {
                 if (e.code == code) found.add(e);
