@@ -617,6 +617,10 @@ public class ControlMenuView extends RelativeLayout {
         menuRadioGroup.clearCheck();
         screenMenu.dismiss();
         contentContainer.removeAllViews();
+        handShankShown = false;
+        screenQualityShown = false;
+        gamekeyShown = false;
+        operateModeShown = false;
         backImage.setVisibility(GONE);
         cloudGameMenu.dismissModeMenu();
         cloudGameMenu.setVisibility(View.GONE);

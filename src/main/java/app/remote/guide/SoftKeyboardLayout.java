@@ -23,6 +23,7 @@ public class SoftKeyboardLayout extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(0xCC000000);
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.view_soft_keyboard, this, true);
         textTransformLayout = findViewById(R.id.soft_input_menu);
         if (showMenu) {

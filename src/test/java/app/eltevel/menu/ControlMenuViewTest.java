@@ -93,12 +93,18 @@ public class ControlMenuViewTest {
         ControlMenuView menu = openMenu("office-pc", "office123", "");
         assertSame(activity.rootLayout, menu.getParent());
         assertEquals(View.VISIBLE, menu.cloudGameMenu.getVisibility());
+        tab(menu, R.id.menu_screenquality);
 
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, menu.getWidth() + 50, 100, 0);
         activity.surfaceView.dispatchTouchEvent(down);
         assertNull(menu.getParent());
         assertEquals(View.GONE, menu.cloudGameMenu.getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleFor(100);
+        tab(menu, R.id.menu_screenquality);
+        assertEquals(1, menu.contentContainer.getChildCount());
     }
 
     @Test

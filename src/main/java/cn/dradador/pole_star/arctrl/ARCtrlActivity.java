@@ -1194,7 +1194,6 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             if (actY > peerHeight) {
                 actY = peerHeight;
             }
-            remoteMouseX = -mouseOffsetX;
             if (vncKit != null)
                 vncKit.setCursorPosition(peerWidth, peerHeight, actX, actY);
             Log.d("onScroll", "calculateRemoteMouseCoordinate" + " endX=" + mouseOffsetX + "====endY=" + mouseOffsetY + "===actX=" + actX + "==actY=" + actY + "==distanceX=" + distanceX + "===distanceY=" + distanceY);
@@ -1214,6 +1213,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             } else if (mouseOffsetY < -remoteHeight) {
                 mouseOffsetY = -remoteHeight;
             }
+            remoteMouseX = -mouseOffsetX;
             remoteMouseY = -mouseOffsetY;
 
             Log.d("onScroll", "calculateMouseCoordinates" + "endX=" + mouseOffsetX + "====endY=" + mouseOffsetY + "==distanceX=" + distanceX + "===distanceY=" + distanceY);

@@ -150,6 +150,7 @@ public class ARCtrlInputTest {
         assertEquals(60, kit.pc.cursorX, 0.01);
         assertEquals(40, kit.pc.cursorY, 0.01);
         assertEquals(-30, activity.operateInfo.getMouseLastX(), 0.01);
+        assertEquals(30, activity.remoteMouseX, 0.01);
     }
 
     @Test
@@ -200,6 +201,7 @@ public class ARCtrlInputTest {
                 touch(MotionEvent.ACTION_POINTER_3_UP, 100, 100, 200, 100, 300, 100),
                 touch(MotionEvent.ACTION_POINTER_2_UP, 100, 100, 200, 100),
                 touch(MotionEvent.ACTION_UP, 100, 100));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.toolbar.softInputView.getLayoutParams().width);
         SoftInputKeyView q = findKey(activity.toolbar.softInputView, "Q");
         mark = kit.getLog().size();
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
