@@ -11,5 +11,5 @@ if [ ! -f target/test-classes/SessionHost.class ] || [ -n "$(find src stubs pom.
 fi
 [ -f target/host.cp ] && [ target/host.cp -nt pom.xml ] || mvn -q -B -ntp dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host.cp >&2
 repo=$(mvn -q -B -Dstyle.color=never help:evaluate -Dexpression=settings.localRepository -DforceStdout 2>/dev/null | tr -d "\033" | sed "s/\[[0-9;]*m//g")
-exec java -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$repo" \
-  -cp "target/test-classes:target/classes:$(cat target/host.cp)" SessionHost
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="$repo" \
+  -cp "target/test-classes:target/classes:$(cat target/host.cp)" SessionHost "$@"
