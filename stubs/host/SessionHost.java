@@ -56,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -178,16 +177,16 @@ public class SessionHost {
                 }
                 break;
             case "network":
-                ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE));
                 ConnectivityManager manager = (ConnectivityManager) front.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (network == null) {
+                    // the phone's connection as it booted, given back by `network on`
                     network = new NetworkInfo[] {manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
                             manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), manager.getActiveNetworkInfo()};
                 }
                 boolean on = a[0].equals("on");
-                connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, on ? network[0] : null);
-                connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? network[1] : null);
-                connectivity.setActiveNetworkInfo(on ? network[2] : null);
+                shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, on ? network[0] : null);
+                shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? network[1] : null);
+                shadowOf(manager).setActiveNetworkInfo(on ? network[2] : null);
                 front.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "remote":
@@ -285,10 +284,11 @@ public class SessionHost {
         }
     }
 
-    /** A finger event at a screen point, in the window's own coordinates. */
+    /** A finger event at a screen point (its raw position), in the window's own coordinates. */
     private static void finger(View window, long down, int action, float x, float y) {
         Rect frame = frame(window);
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - frame.left, y - frame.top, 0);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-frame.left, -frame.top);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         window.dispatchTouchEvent(event);
     }
@@ -335,12 +335,11 @@ public class SessionHost {
     /** A view by its id name (the app's, else Android's, e.g. button1), in the newest window that has it. */
     private View view(String idName) {
         Activity front = front();
-        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        List<View> windows = windows();
         for (String pkg : new String[] {front.getPackageName(), "android"}) {
             int id = front.getResources().getIdentifier(idName, "id", pkg);
-            for (int i = windows.length - 1; i >= 0 && id != 0; i--) {
-                View root = WindowManagerGlobal.getInstance().getRootView(windows[i]);
-                View found = root != null && root.isShown() ? root.findViewById(id) : null;
+            for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+                View found = windows.get(i).findViewById(id);
                 if (found != null) {
                     return found;
                 }
