@@ -305,9 +305,10 @@ public class SessionHost {
             if (root == null || !root.isShown()) {
                 continue;
             }
+            Activity owner = owner(root.getContext());
             if (((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
                 overApps.add(root);
-            } else if (outside == 0 && (owner(root.getContext()) == null || owner(root.getContext()) == front())) {
+            } else if (outside == 0 && (owner == null || owner == front())) {
                 app.add(root);
             }
         }
