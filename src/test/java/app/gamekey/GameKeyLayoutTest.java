@@ -151,6 +151,9 @@ public class GameKeyLayoutTest {
         HandShankKeyView editor = (HandShankKeyView) keys.parentLayout.getChildAt(keys.parentLayout.getChildCount() - 1);
         subscribers.add(editor);
         editor.handShankView.findViewById(R.id.tv_hand_shank_bt).performClick();
+        idle();
+        // the picker spans the screen: its mouse buttons are not squeezed out
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_down).getWidth() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.left_click).performClick();
         idle();
         editor.handShankView.findViewById(R.id.tv_save_gamekey).performClick();
