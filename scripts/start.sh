@@ -6,6 +6,11 @@ cd "$(dirname "$0")/.."
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
   apt-get update -q && apt-get install -y -q aapt android-framework-res >&2
 fi
+# the phone's ping, which pingURL runs; where it can't be had the start goes on and pingURL answers its fallback
+if [ ! -e /system/bin/ping ]; then
+  { command -v ping || { apt-get update -q && apt-get install -y -q iputils-ping; }; } >&2 && mkdir -p /system/bin \
+    && ln -s "$(command -v ping)" /system/bin/ping || echo "no ping here: pingURL answers -1" >&2
+fi
 if [ ! -f target/test-classes/SessionHost.class ] || [ -n "$(find src stubs pom.xml -newer target/test-classes/SessionHost.class -print -quit)" ]; then
   mvn -q -B -ntp test-compile >&2
 fi

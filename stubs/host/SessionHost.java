@@ -1,8 +1,9 @@
 // Session host: stands in for the phone and the Dart UI. It boots the app under Robolectric (the application, then
 // MainActivity from a launcher intent), reads commands from standard input, one a line, and prints what the app does:
 // channel replies, Dart-bound calls, the screen in front, toasts, dialogs, other windows, services and the remote PC
-// stand-in's log. As a phone, it puts a finger on the topmost window under it, draws every shown window, pauses the
-// app behind screens of other apps, moves the app's clock with `wait`, and grants permissions and switches the network.
+// stand-in's log. As a phone, it puts a finger on the topmost window under it and a key on the topmost focusable one,
+// draws every shown window inside the screen, pauses the app behind screens of other apps, moves the app's clock with
+// `wait`, and grants permissions and switches the network.
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -154,9 +155,14 @@ public class SessionHost {
             case "key":
             case "back":
                 int code = command.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString(a[0]);
-                if (outside == 0) {
-                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // keys go to the topmost window that can take focus: a dialog on top, else the screen
+                List<View> shown = windows();
+                for (int i = shown.size() - 1; i >= 0 && outside == 0; i--) {
+                    if ((flags(shown.get(i)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        shown.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                        shown.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                        break;
+                    }
                 }
                 break;
             case "click":
@@ -261,7 +267,7 @@ public class SessionHost {
         View target = null;
         for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
             View window = windows.get(i);
-            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            int flags = flags(window);
             if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
                 continue;
             }
@@ -323,13 +329,23 @@ public class SessionHost {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** Where the window stands on the screen: its gravity and offsets, as the window manager places it. */
+    private static int flags(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+    }
+
+    /**
+     * Where the window stands on the screen: its gravity and offsets, as the window manager places it, pushed back
+     * inside the screen unless it lays out with no limits.
+     */
     private static Rect frame(View window) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         DisplayMetrics display = window.getResources().getDisplayMetrics();
+        Rect screen = new Rect(0, 0, display.widthPixels, display.heightPixels);
         Rect frame = new Rect();
-        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
-                new Rect(0, 0, display.widthPixels, display.heightPixels), params.x, params.y, frame);
+        Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, frame);
+        if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            Gravity.applyDisplay(params.gravity, screen, frame);
+        }
         return frame;
     }
 
