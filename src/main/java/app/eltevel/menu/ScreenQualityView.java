@@ -55,6 +55,12 @@ public class ScreenQualityView extends RelativeLayout {
      * nothing.
      */
     public void applyOperateInfo(UserOperateInfo operateInfo) {
+        // Seeded from the stored settings, so one that no check below changes is written back as
+        // stored.
+        screenSize = operateInfo.getScreenSize();
+        screenQuality = operateInfo.getScreenQuality();
+        screenFps = operateInfo.getScreenFps();
+        screenDisplay = operateInfo.getScreenDisplay();
         if (sizeGroup != null) {
             switch (operateInfo.getScreenSize()) {
                 // Any size other than 2 selects cover.
@@ -155,8 +161,8 @@ public class ScreenQualityView extends RelativeLayout {
                 if (callback != null) {
                     // Store the new settings in the activity and reconnect with them.
                     ARCtrlActivity activity = ((ARCtrlActivity.MenuCallback) callback).activity;
-                    // All four values are written on every change; one never set by a check is
-                    // still 0, so a single change also stores 0 for the others.
+                    // All four values are written on every change; one never set by a check
+                    // keeps the stored value applyOperateInfo seeded.
                     activity.operateInfo.setScreenQuality(screenQuality);
                     activity.operateInfo.setScreenDisplay(screenDisplay);
                     activity.operateInfo.setScreenFps(screenFps);

@@ -167,6 +167,17 @@ public class ControlMenuViewTest {
     }
 
     @Test
+    public void qualityChangeKeepsAStoredQualityTheTabHasNoButtonFor() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("operateInfo", 0).edit()
+                .putString("user_operateInfo", "{\"screenQuality\":4,\"screenFps\":2}").commit();
+        ControlMenuView menu = openMenu("office-pc", "office123", "");
+        tab(menu, R.id.menu_screenquality);
+        menu.screenQualityView.findViewById(R.id.ui_op_screen_fps_normal_rb).performClick();
+        assertEquals(1, activity.operateInfo.getScreenFps());
+        assertEquals(4, activity.operateInfo.getScreenQuality());
+    }
+
+    @Test
     public void backArrowPutsTheBuiltInLayoutsKeysOnTheScreenLockedAndCloses() {
         ControlMenuView menu = openMenu("office-pc", "office123", "");
         tab(menu, R.id.menu_operatemode);
