@@ -207,6 +207,10 @@ public class ARCtrlInputTest {
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
         assertEquals(List.of("setKeyboardClicked CT_KEY_DOWN 81", "setKeyboardClicked CT_KEY_UP 81"), sent());
+        // a parent taking the gesture over cancels the press: the key is released all the same
+        q.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        q.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 5, 5));
+        assertTrue(kit.pc.heldKeys.isEmpty());
 
         activity.toolbar.softInputView.findViewById(R.id.soft_input_done).performClick();
         assertNull(activity.toolbar.softInputView);

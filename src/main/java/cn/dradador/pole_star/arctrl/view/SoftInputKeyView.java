@@ -22,6 +22,7 @@ public class SoftInputKeyView extends AppCompatButton {
         keyLabel = typedArray.getString(1);
         keyCode = typedArray.getInt(0, 0);
         keyCodeWithShift = typedArray.getInt(2, 0);
+        typedArray.recycle();
         setText(keyLabel);
     }
     public Context context;
@@ -50,14 +51,15 @@ public class SoftInputKeyView extends AppCompatButton {
                     // throws. Here it is used only to reach the layout's keyListener.
                     SoftKeyboardLayout.KeyboardKeyListener keyListener = ((SoftKeyboardLayout.KeyClickHandler) this.keyCodeClickListener).layout.keyListener;
                     if (keyListener != null) {
-                        // Press and release are reported separately, false on down and true on up,
-                        // both with the unshifted keyCode. keyCodeWithShift is only exposed
-                        // through its getter.
+                        // Press and release are reported separately, false on down and true on up
+                        // or cancel, both with the unshifted keyCode. keyCodeWithShift is only
+                        // exposed through its getter.
                         keyListener.onKeyPress(keyLabel, keyCode, false);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 恢复背景色
                 setBackground(context.getResources().getDrawable(cn.dradador.pole_star.R.drawable.shape_key_view_bg));
                 if(keyCodeClickListener != null){
@@ -69,7 +71,8 @@ public class SoftInputKeyView extends AppCompatButton {
                 break;
         }
 
-        // Returning true consumes the gesture so the UP that restores the background arrives here.
+        // Returning true consumes the gesture so the UP or CANCEL that restores the background
+        // arrives here.
         return true;
     }
 
