@@ -14,6 +14,7 @@ public class HankShankKeyView extends AppCompatCheckBox {
         // keyType comes from index 0 of the styleable array and is 0 when the attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.dradador.pole_star.R.styleable.HandSHankKeyView);
         keyType = typedArray.getInt(0,0);
+        typedArray.recycle();
         setChecked(true);
         keyView = this;
     }
