@@ -783,8 +783,9 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             // An empty stored string, or one that yields null, keeps the defaults set in the
             // constructor.
             if (!TextUtils.isEmpty(userOperateInfoStr)) {
-                operateInfo = JSON.parseObject(userOperateInfoStr, UserOperateInfo.class);
-                if (operateInfo != null) {
+                UserOperateInfo storedInfo = JSON.parseObject(userOperateInfoStr, UserOperateInfo.class);
+                if (storedInfo != null) {
+                    operateInfo = storedInfo;
                     touchMode = operateInfo.getTouchMode(); // 是否是触摸模式,如果是true，则是触摸模式，否则是鼠标模式
                     mouseOffsetX = operateInfo.getMouseLastX();
                     mouseOffsetY = operateInfo.getMouseLastY();
@@ -1001,7 +1002,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 if (keyCodeMap.get(event.getKeyCode()) != null) {
                     vncKit.setKeyboardClicked(ARCommon.ARClickType.CT_KEY_DOWN, keyCodeMap.get(event.getKeyCode()));
                 }
-            } else if (!TextUtils.isEmpty("" + event.getDisplayLabel())) {
+            } else if (event.getDisplayLabel() != 0) {
                 // In tool key mode, keys are not sent to the remote. Each key down, including
                 // auto-repeat downs, adds another KeyHandleView at margin 250,250 and another
                 // entry to toolKeyEntries.
@@ -1315,9 +1316,9 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 moveSumY = 0;
 
                 // A touch down to the right of the menu's width closes the menu: it is reset and
-                // removed, and menuShown flips.
+                // removed, and menuShown is cleared.
                 if (floatMenu != null && event.getX() > floatMenu.getWidth()) {
-                    menuShown = !menuShown;
+                    menuShown = false;
                     floatMenu.resetMenu();
                     rootLayout.removeView(floatMenu);
                 }
@@ -1368,18 +1369,15 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 float disX = lastTouchX - x;
                 float disY = lastTouchY - y;
                 if (!nvidiaMode) {
-                    if (moveInfo == null) {
-                        moveInfo = new MoveInfo();
-                    }
+                    moveInfo = new MoveInfo();
                     moveInfo.distanceX = disX;
                     moveInfo.distanceY = disY;
                     Message msg = new Message();
                     msg.obj = moveInfo;
                     msg.what = 100012;
-                    // Every queued 100012 message carries the same MoveInfo object. If another
-                    // move arrives within the 50 ms delay, the earlier message reads the newer
-                    // distances when it runs. ACTION_UP and ACTION_CANCEL drop all pending 100012
-                    // messages.
+                    // Every queued 100012 message carries its own MoveInfo, so moves arriving
+                    // within the 50 ms delay each apply their own distances. ACTION_UP and
+                    // ACTION_CANCEL drop all pending 100012 messages.
                     uiHandler.sendMessageDelayed(msg, 50);
                 }
 

@@ -325,6 +325,12 @@ public class ARCtrlActivityTest {
         List<String> log = kit.getLog().subList(logSize, kit.getLog().size());
         assertTrue(log.contains("connect office-pc office123"));
         assertFalse(log.toString().contains("setRTVCustomParam"));
+
+        // a stored string that reads as null keeps the defaults, and the screen still connects
+        prefs.prefs.edit().putString("user_operateInfo", "null").commit();
+        logSize = kit.getLog().size();
+        assertNotNull(open("office-pc", "office123").operateInfo);
+        assertTrue(kit.getLog().subList(logSize, kit.getLog().size()).contains("connect office-pc office123"));
     }
 
     /** The operateInfo preference the screen saves and restores. */
