@@ -27,9 +27,10 @@ public class PingTask extends AsyncTask<String, Void, String> {
         String fallback = "{\"minDelayTl\":-1,\"avgDelayTl\":-1,\"maxDelayTl\":-1,\"delayJitter\":-1,\"pkgLostRate\":-1}";
         // Only hosts[0] is pinged, with five packets 0.5 s apart. Calling with no host throws
         // inside the try, so the fallback is returned.
+        Process process = null;
         try {
             // Each part is passed as its own argument so the host cannot add options
-            Process process = Runtime.getRuntime().exec(new String[]{"/system/bin/ping", "-c", "5", "-i", "0.5", hosts[0]});
+            process = Runtime.getRuntime().exec(new String[]{"/system/bin/ping", "-c", "5", "-i", "0.5", hosts[0]});
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String minDelay = "-1";
             String lossRate = "-1";
@@ -84,6 +85,9 @@ public class PingTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return fallback;
+        } finally {
+            // destroy also closes the process's streams, the one the reader wraps included
+            if (process != null) process.destroy();
         }
     }
 

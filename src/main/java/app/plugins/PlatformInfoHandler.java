@@ -103,6 +103,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                             if (firstLine != null) {
                                 mac = firstLine.trim();
                             }
+                            pp.destroy();
                         } catch (Exception ex) {
                             String exceptionStr = "getMacAddress:" + ex.toString();
                             Log.e("----->NetInfoManager", exceptionStr);
