@@ -52,12 +52,16 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
                 if (customerId == null) {
                     customerId = "";
                 }
-                // These toasts only warn; the activity is still launched with the empty values.
+                // An empty id or password is refused: it is toasted and the reply is false.
                 if (userId.length() == 0) {
                     showToast("云电脑id不能为空！");
                 }
                 if (password.length() == 0) {
                     showToast("密码不能为空！");
+                }
+                if (userId.length() == 0 || password.length() == 0) {
+                    result.success(false);
+                    return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("userid", userId);
@@ -79,7 +83,8 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
                     intent.putExtras(bundle);
                     this.registry.context().startActivity(intent);
                 }
-                // Replies true once the activity is started; the offline path below replies false.
+                // Replies true once the activity is started; an empty id or password above and the
+                // offline path below reply false.
                 result.success(true);
                 return;
             }

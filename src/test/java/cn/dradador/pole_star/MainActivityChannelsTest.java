@@ -115,11 +115,11 @@ public class MainActivityChannelsTest {
         start(true);
         assertTrue(app.isLoggedIn());
         Object reply = call("dradador.cn/arctrl", "connect",
-                args("userId", "", "password", "pw", "mode", 1, "gameId", "7", "customerId", "c9"));
+                args("userId", "u1", "password", "pw", "mode", 1, "gameId", "7", "customerId", "c9"));
         assertEquals(true, reply);
-        assertTrue(ShadowToast.showedToast("云电脑id不能为空！"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ARCtrlActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("u1", intent.getStringExtra("userid"));
         assertEquals("pw", intent.getStringExtra("password"));
         assertEquals("7", intent.getStringExtra("gameId"));
         assertEquals("c9", intent.getStringExtra("customerId"));
