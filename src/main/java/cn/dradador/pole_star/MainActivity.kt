@@ -304,6 +304,7 @@ class MainActivity: FlutterActivity() {
         super.onDestroy()
 
         EventBus.getDefault().unregister(this)
+        if (PoleStarApplication.getInstance().eventListener === vncEventListener) PoleStarApplication.getInstance().setEventListener(null)
         FloatWindowManager.getInstance()
             .dismissWindow(this)
 
