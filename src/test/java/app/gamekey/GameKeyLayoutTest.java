@@ -202,6 +202,22 @@ public class GameKeyLayoutTest {
     }
 
     @Test
+    public void cancelledRockerGestureReleasesTheHeldDirection() {
+        keys.addToolKeys(new ArrayList<>(List.of(entry(3, 34, 0, ""), entry(3, 33, 0, ""), entry(3, 31, 0, ""))), false);
+        idle();
+        for (View rocker : keys.keyViews) {
+            long t = SystemClock.uptimeMillis();
+            float x = rocker.getWidth() / 2f, y = rocker.getHeight() / 10f;
+            rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+        }
+        assertFalse(((app.ui.rocker.HandShankView) keys.keyViews.get(2)).isPressed);
+        assertEquals(List.of("setKeyboardClicked CT_KEY_DOWN 38", "setKeyboardClicked CT_KEY_UP 38",
+                "setKeyboardClicked CT_KEY_DOWN 87", "setKeyboardClicked CT_KEY_UP 87",
+                "setKeyboardClicked CT_KEY_DOWN 87", "setKeyboardClicked CT_KEY_UP 87"), sent());
+    }
+
+    @Test
     public void unlockedKeyCounterDialogResizesAndRemoves() {
         keys.addToolKeys(new ArrayList<>(List.of(entry(2, 0, 87, "W"))), true);
         idle();

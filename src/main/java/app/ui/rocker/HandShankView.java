@@ -388,13 +388,14 @@ public class HandShankView extends RelativeLayout {
                 moveKnob(x, y, false, false);
                 break;
             case MotionEvent.ACTION_UP:
-                // The totals reset on lift, so each new gesture starts from zero.
+            case MotionEvent.ACTION_CANCEL:
+                // The totals reset on lift or cancel, so each new gesture starts from zero.
                 totalDeltaX = 0;
                 totalDeltaY = 0;
                 if (!unlocked) {
                     moveKnob(x, y, true, false);
                 }
-                if (isClick) {
+                if (isClick && action == MotionEvent.ACTION_UP) {
                     // 处理点击事件
                     if (unlocked) {
                         // The dialog is created once and reused, but its listener is replaced on

@@ -281,16 +281,17 @@ public class KeyRockerView extends RelativeLayout {
 				moveRocker(x, y, false, false);
 				break;
 			case MotionEvent.ACTION_UP:
-				// Totals are cleared only on release, so each gesture starts from zero.
+			case MotionEvent.ACTION_CANCEL:
+				// Totals are cleared only on release or cancel, so each gesture starts from zero.
 				totalDeltaX = 0.0f;
 				totalDeltaY = 0.0f;
 				//方向盘 回复到原来的位置
 				if (!unlock) {// 锁住时恢复摇杆到原来的位置
 					moveRocker(x, y, true, false);
 				}
-				// A tap in unlocked mode opens the settings dialog. It is created once and gets a
-				// fresh listener on every show.
-				if (isClick && unlock) {
+				// A tap in unlocked mode opens the settings dialog; a cancel is no tap. It is
+				// created once and gets a fresh listener on every show.
+				if (isClick && unlock && event.getAction() == MotionEvent.ACTION_UP) {
 
 					if (menuDialog == null) {
 						menuDialog = new CounterDialog(context, "");

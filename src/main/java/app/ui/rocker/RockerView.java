@@ -178,8 +178,9 @@ public class RockerView extends RelativeLayout {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        // Raw action codes: 0 is down, 1 up, 2 move. getAction() keeps pointer-index bits, so
-        // secondary-pointer and cancel events fall through unhandled.
+        // Raw action codes: 0 is down, 1 up, 2 move, 3 cancel. A cancel releases like an up but
+        // is no tap. getAction() keeps pointer-index bits, so secondary-pointer events fall
+        // through unhandled.
         switch (action) {
             case 0:
                 // When locked, the press itself can already select a direction.
@@ -203,6 +204,7 @@ public class RockerView extends RelativeLayout {
                 break;
 
             case 1:
+            case 3:
 
                 totalDeltaX = 0;
                 totalDeltaY = 0;
@@ -213,7 +215,7 @@ public class RockerView extends RelativeLayout {
 
                 // Only a press whose movement never passed 10 px counts as a tap. The dialog is
                 // created once and reused, but it gets a new listener each time.
-                if (isTap && unlocked) {
+                if (isTap && unlocked && action == 1) {
                     if (popup == null) {
                         popup = new CounterDialog(context, "");
 
