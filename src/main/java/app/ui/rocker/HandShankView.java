@@ -369,7 +369,6 @@ public class HandShankView extends RelativeLayout {
         // 当触屏的时候两种情况，摇杆的上下左右四个按钮或者摇杆滑动
         switch (action) {
             case MotionEvent.ACTION_MOVE:
-                dragView(event);
                 totalDeltaX += x - lastTouchX;
                 totalDeltaY += y - lastTouchY;
                 Log.d("sss", "touchMove totalDeltaX = " + totalDeltaX + " totalDeltaY = " + totalDeltaY + " mTouchSlop = " + touchSlop);

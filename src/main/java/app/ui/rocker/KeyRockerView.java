@@ -262,7 +262,6 @@ public class KeyRockerView extends RelativeLayout {
 				isClick = true;
 				break;
 			case MotionEvent.ACTION_MOVE://移动事件
-				dragRocker(event);
 				totalDeltaX += x - last_x_move;
 				totalDeltaY += y - last_y_move;
 				Log.d("sss", "touchMove totalDeltaX = " + totalDeltaX + " totalDeltaY = " + totalDeltaY + " mTouchSlop = " + mTouchSlop);

@@ -230,7 +230,6 @@ public class RockerView extends RelativeLayout {
 
             case 2:
 
-                moveWithinParent(event);
                 totalDeltaX += x - this.lastX;
                 totalDeltaY += y - this.lastY;
 
