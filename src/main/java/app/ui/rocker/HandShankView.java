@@ -288,14 +288,13 @@ public class HandShankView extends RelativeLayout {
                     d = 0;
                 }
             }
-            // When the direction changes, the previous direction is reported with true before
+            // When the direction changes, a held previous direction is reported with true before
             // lastDirection moves to the new one. Every move in a direction then reports it with
-            // false. lastDirection only advances while a listener is set, and its first value is
-            // 0.
+            // false. lastDirection only advances while a listener is set, and 0 means none.
             if (d != 0 && !isMotionUp) {
                 if (d != lastDirection) {// 如果新的方向和上一次方向不一样
                     if (rockerKeyClickListener != null) {
-                        rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
+                        if (lastDirection != 0) rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
                         lastDirection = d;
                     }
                 }
@@ -304,14 +303,14 @@ public class HandShankView extends RelativeLayout {
                 }
             }
 
-            // lastDirection is not cleared on lift. A new touch that starts in the same direction
-            // therefore sends only the false calls.
+            // lastDirection is reported with true and cleared on lift.
             if (isMotionUp) {// 触屏抬起的时候
                 if (lastDirection != 0) {// 上一个键被选
                     if (rockerKeyClickListener != null) {
                         rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
                     }
                 }
+                lastDirection = 0;
             }
 
         }

@@ -154,13 +154,13 @@ public class KeyRockerView extends RelativeLayout {
 				rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_c);
 			}
 
-			// On a change of direction, the previous code is first sent with true before the new
+			// On a change of direction, a held previous code is first sent with true before the new
 			// one is stored. Every move that resolves a direction then reports the current code
 			// with false.
 			if (currentDirection != 0 && !restore) {
 				if (currentDirection != mDirection) {
 					if (null != clickListener) {
-						clickListener.onKeyEvent(33, mDirection, true);
+						if (mDirection != 0) clickListener.onKeyEvent(33, mDirection, true);
 						mDirection = currentDirection;
 					}
 				}
@@ -169,14 +169,15 @@ public class KeyRockerView extends RelativeLayout {
 				}
 			}
 
-			// On release, the last held direction is reported with true. mDirection keeps its
-			// value afterwards.
+			// On release, the last held direction is reported with true and mDirection is
+			// cleared.
 			if (restore) {
 				if (mDirection != 0) {
 					if (null != clickListener) {
 						clickListener.onKeyEvent(33, mDirection, true);
 					}
 				}
+				mDirection = 0;
 			}
 		}
 		invalidate();

@@ -363,13 +363,13 @@ public class RockerView extends RelativeLayout {
                 }
             }
 
-            // On a change, the previous code is reported with true before being replaced. The
+            // On a change, a held previous code is reported with true before being replaced. The
             // replacement only happens when a listener is set. The current code is then reported
             // with false on every call that resolves a direction.
             if (direction != 0 && !isRealease) {
                 if (direction != this.direction) {
                     if (this.rockerKeyClickListener != null) {
-                        this.rockerKeyClickListener.onKeyEvent(34, this.direction, true);
+                        if (this.direction != 0) this.rockerKeyClickListener.onKeyEvent(34, this.direction, true);
                         this.direction = direction;
                     }
                 }
@@ -379,11 +379,12 @@ public class RockerView extends RelativeLayout {
                 }
             }
 
-            // Release reports the stored code with true; the stored code is not cleared here.
+            // Release reports the stored code with true and clears it.
             if (isRealease) {
                 if (this.direction != 0 && this.rockerKeyClickListener != null) {
                     this.rockerKeyClickListener.onKeyEvent( 34, this.direction, true);
                 }
+                this.direction = 0;
             }
 
         }
