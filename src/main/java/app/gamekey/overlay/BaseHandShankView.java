@@ -191,7 +191,6 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 TouchDragging = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                dragByEvent(touchEvent);
                 // Sums movement since the press. A total beyond 10 px on either axis marks a drag.
                 // The sum is reset only on ACTION_UP.
                 offsetX += x - mLastX;

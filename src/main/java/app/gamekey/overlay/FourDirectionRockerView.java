@@ -350,7 +350,6 @@ public class FourDirectionRockerView extends RelativeLayout {
                 }
                 break;
             case 2:
-                moveLayout(event);
                 this.totalDeltaX += x - this.lastX;
                 this.totalDeltaY += y - this.lastY;
                 Log.d("sss", "touchMove totalDeltaX = " + this.totalDeltaX + " totalDeltaY = " + this.totalDeltaY + " mTouchSlop = " + this.touchSlop);

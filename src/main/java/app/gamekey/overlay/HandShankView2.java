@@ -312,7 +312,6 @@ public class HandShankView2 extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                moveWithinBounds(event);
                 totalDeltaX += x - lastX;
                 totalDeltaY += y - lastY;
                 Log.d("sss", "touchMove totalDeltaX = " + totalDeltaX + " totalDeltaY = " + totalDeltaY + " mTouchSlop = " + touchSlop);

@@ -185,7 +185,6 @@ public class RockerView2 extends RelativeLayout {
                 TouchDragging = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                dragByEvent(touchEvent);
                 offsetX += x - mLastX;
                 offsetY += y - mLastY;
                 Log.d("sss", "touchMove totalDeltaX = " + offsetX + " totalDeltaY = " + offsetY + " mTouchSlop = " + mTouchSlop);
