@@ -192,7 +192,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Sums movement since the press. A total beyond 10 px on either axis marks a drag.
-                // The sum is reset only on ACTION_UP.
+                // The sum is reset on ACTION_UP and ACTION_CANCEL.
                 offsetX += x - mLastX;
                 offsetY += y - mLastY;
                 Log.d("sss", "touchMove totalDeltaX = " + offsetX + " totalDeltaY = " + offsetY + " mTouchSlop = " + mTouchSlop);
@@ -206,16 +206,18 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Reset on every release, or the next press would inherit the old drag distance.
+            case MotionEvent.ACTION_CANCEL:
+                // Reset on every release or cancel, or the next press would inherit the old drag
+                // distance.
                 offsetX = 0;
                 offsetY = 0;
                 // Restores the normal bitmap first. The toggle below may then swap in the checked
                 // one, so a checked key stays drawn checked.
                 updateClickBitmap(false, true);
                 // 此处将移动时不视为点击可避免误触
-                if (TouchDragging && mIsMove) {
-                    // Only a tap on an unlocked key toggles. The listener hears (true, true) only
-                    // when the key becomes checked.
+                if (TouchDragging && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
+                    // Only a tap on an unlocked key toggles; a cancelled gesture is no tap. The
+                    // listener hears (true, true) only when the key becomes checked.
                     mIsClick = !mIsClick;
                     if (mIsClick == true) {
                         mBitmap = BitmapFactory.decodeResource(mContext.getResources(), getDrawableCheckedViewId());

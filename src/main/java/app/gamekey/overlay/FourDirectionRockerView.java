@@ -309,8 +309,8 @@ public class FourDirectionRockerView extends RelativeLayout {
         Log.d("sss", "CustomHandShankView  event.getAction() = " + event.getAction() + " x = " + event.getX() + " y = " + event.getY());
         float x = event.getX();
         float y = event.getY();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are ignored yet
-        // still consumed.
+        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; ACTION_CANCEL ends the gesture
+        // as an up without the tap; other actions are ignored yet still consumed.
         switch (event.getAction()) {
             case 0:
                 if (!this.unlocked) {
@@ -328,6 +328,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                 this.isTap = true;
                 break;
             case 1:
+            case MotionEvent.ACTION_CANCEL:
                 // Totals are cleared on up, so the next gesture starts counting from 0.
                 this.totalDeltaY = 0.0f;
                 this.totalDeltaX = 0.0f;
@@ -335,8 +336,8 @@ public class FourDirectionRockerView extends RelativeLayout {
                     updateKnob(x, y, true, false);
                 }
                 // A tap toggles only while unlocked, and the listener fires only when the view
-                // becomes clicked.
-                if (this.isTap && this.unlocked) {
+                // becomes clicked. A cancelled gesture is no tap.
+                if (this.isTap && this.unlocked && event.getAction() == 1) {
                     this.clicked = !this.clicked;
                     if (this.clicked) {
                         this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);

@@ -325,8 +325,8 @@ public class HandShankView2 extends RelativeLayout {
                 if (!isTap) moveWithinBounds(event);
                 break;
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP resets the totals; any other ending keeps them for the next
-                // gesture.
+            case MotionEvent.ACTION_CANCEL:
+                // A release or a cancel resets the totals, so the next gesture starts from 0.
                 totalDeltaX = 0;
                 totalDeltaY = 0;
                 drawClickEffect(false, true);

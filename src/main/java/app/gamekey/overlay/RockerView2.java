@@ -205,6 +205,7 @@ public class RockerView2 extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 offsetX = 0;
                 offsetY = 0;
 
@@ -215,9 +216,9 @@ public class RockerView2 extends RelativeLayout {
                 }
 
                 // 此处将移动时不视为点击可避免误触
-                if (TouchDragging && mIsMove) {
-                    // Only a tap on an unlocked key toggles. The listener fires only when the key
-                    // becomes checked.
+                if (TouchDragging && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
+                    // Only a tap on an unlocked key toggles; a cancelled gesture is no tap. The
+                    // listener fires only when the key becomes checked.
                     mIsClick = !mIsClick;
                     if (mIsClick == true) {
                         mBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.handle_btn_white_checked);

@@ -87,8 +87,12 @@ public class HandleLayoutTest {
     }
 
     private static void touch(View v, int action) {
+        touch(v, action, 5, 5);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private static String describe(List<ToolKeyEntry> entries) {
@@ -124,6 +128,13 @@ public class HandleLayoutTest {
         assertTrue(kit.pc.heldKeys.contains(81));
         touch(lb, MotionEvent.ACTION_UP);
         assertFalse(kit.pc.heldKeys.contains(81));
+
+        FourDirectionRockerView stick = (FourDirectionRockerView) keys.keyViews.stream()
+                .filter(v -> v instanceof FourDirectionRockerView).findFirst().get();
+        touch(stick, MotionEvent.ACTION_DOWN, stick.centerX, stick.centerY - stick.outerRadius * 0.8f);
+        assertFalse("up held", kit.pc.heldKeys.isEmpty());
+        touch(stick, MotionEvent.ACTION_CANCEL, stick.centerX, stick.centerY - stick.outerRadius * 0.8f);
+        assertTrue("a cancelled push is released", kit.pc.heldKeys.isEmpty());
     }
 
     @Test
