@@ -87,8 +87,9 @@ public abstract class BaseHandShankView extends RelativeLayout {
         mLayoutView = linkView.findViewById(R.id.rl_content);
         // 窗口的宽度
         mWindowWidth = mParentView.getWidth();
-        // The parent size is read only once, here. The parent must already be laid out: an
-        // unmeasured parent reports 0, which gives a zero-size key and zero drag bounds.
+        // The key size is taken from the parent size read here, so the parent must already be
+        // laid out: an unmeasured parent reports 0, which gives a zero-size key. dragByEvent reads
+        // the size again for its bounds.
         mWindowHeight = mParentView.getHeight();
         mLayoutParm = (LayoutParams) mLayoutView.getLayoutParams();
         Log.d("sss", "init layoutParams = " + mLayoutParm + " windowwidth = " + mWindowWidth + " parentView = " + mParentView);
@@ -368,13 +369,15 @@ public abstract class BaseHandShankView extends RelativeLayout {
             MarginLayoutParams margin = (MarginLayoutParams) getLayoutParams();
             // The cast requires MarginLayoutParams, so the parent must be a layout that supplies
             // them.
+            mWindowWidth = mParentView.getWidth();
+            mWindowHeight = mParentView.getHeight();
             Log.d("sss", "bound " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
             // 防止拖出界
             if (left < 0) {
                 left = 0;
             }
-            // Keeps the key inside the parent size read in the constructor. If the view is wider
-            // than that, this later check wins and left becomes negative.
+            // Keeps the key inside the parent's current size. If the view is wider than that,
+            // this later check wins and left becomes negative.
             if (left > mWindowWidth - mViewWidth) {
                 left = mWindowWidth - mViewWidth;
             }

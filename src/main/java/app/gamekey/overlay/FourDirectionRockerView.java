@@ -84,8 +84,8 @@ public class FourDirectionRockerView extends RelativeLayout {
         View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131427393, this, true);
         this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         this.handView = (RelativeLayout) inflate.findViewById(2131231020);
-        // Parent size is read once, here. If the parent has not been laid out yet, both values are
-        // 0 and every size and clamp derived from them collapses to 0.
+        // The key size comes from the parent size read here. If the parent has not been laid out
+        // yet, both values are 0 and the size collapses to 0. moveLayout reads them again.
         this.parentWidth = parentLayout.getWidth();
         this.parentHeight = parentLayout.getHeight();
         this.handLayoutParams = (LayoutParams) this.handView.getLayoutParams();
@@ -431,6 +431,8 @@ public class FourDirectionRockerView extends RelativeLayout {
         // bounds and the clamped top; they are not the fields of the same name.
         int parentWidth,parentHeight;
         if (this.unlocked) {
+            this.parentWidth = this.parentLayout.getWidth();
+            this.parentHeight = this.parentLayout.getHeight();
             float x = event.getX() - this.dragStartX;
             float y = event.getY() - this.dragStartY;
             int left = getLeft();

@@ -219,8 +219,8 @@ public class HandShankView2 extends RelativeLayout {
         touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
 
-        // Read once here. Before the parent is laid out both are 0, and later resizes of the
-        // parent are not picked up. moveWithinBounds clamps against these values.
+        // Before the parent is laid out both are 0; moveWithinBounds reads them again before it
+        // clamps, so later sizes of the parent are picked up.
         windowWidth = parentLayout.getWidth();               //得到父view的宽度
         windowHeight = parentLayout.getHeight();
 
@@ -352,6 +352,8 @@ public class HandShankView2 extends RelativeLayout {
 
             // The cast requires the parent to give MarginLayoutParams, as RelativeLayout does.
             MarginLayoutParams mLayoutParm = (MarginLayoutParams) this.getLayoutParams();
+            windowWidth = parentLayout.getWidth();
+            windowHeight = parentLayout.getHeight();
 
             Log.d("sss", "bound " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom() + " leftMar = " + newLeft);
             // 检查新的位置是否在边界内

@@ -339,8 +339,10 @@ public class RockerView2 extends RelativeLayout {
             int top = getTop() + (int) y;
             // 设置拖动形成的边距
             MarginLayoutParams margin = (MarginLayoutParams) getLayoutParams();
-            // Needs MarginLayoutParams from the parent. left and top are clamped to the parent
-            // size read in the constructor.
+            // Needs MarginLayoutParams from the parent. left and top are clamped to the parent's
+            // current size.
+            mWindowWidth = mParentView.getWidth();
+            mWindowHeight = mParentView.getHeight();
             Log.d("sss", "bound " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
             // 防止拖出界
             if (left < 0) {

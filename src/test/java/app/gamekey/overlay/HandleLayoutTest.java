@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Lifecycle;
 
@@ -135,6 +136,23 @@ public class HandleLayoutTest {
         assertFalse("up held", kit.pc.heldKeys.isEmpty());
         touch(stick, MotionEvent.ACTION_CANCEL, stick.centerX, stick.centerY - stick.outerRadius * 0.8f);
         assertTrue("a cancelled push is released", kit.pc.heldKeys.isEmpty());
+    }
+
+    @Test
+    public void editPanelBuiltBeforeItsParentIsLaidOutIsDraggedInsideIt() {
+        RelativeLayout parent = new RelativeLayout(RuntimeEnvironment.getApplication());
+        HandShankView2 panel = new HandShankView2(RuntimeEnvironment.getApplication(), parent, parent, null);
+        parent.addView(panel);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 960, 540);
+
+        touch(panel, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(panel, MotionEvent.ACTION_MOVE, 105, 55);
+        touch(panel, MotionEvent.ACTION_UP, 105, 55);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
+        assertEquals(100, params.leftMargin);
+        assertEquals(50, params.topMargin);
     }
 
     @Test
