@@ -226,24 +226,26 @@ public class FourDirectionRockerView extends RelativeLayout {
                 this.knobY = this.centerY;
                 keyId = 0;
             }
-            // A new sector first sends the previous lastKeyId with true, then the new one with
-            // false, and the press is resent on every move. keyId 0 sends nothing, so the last
+            // A new sector first sends the previous lastKeyId, if any, with true, then the new one
+            // with false, and the press is resent on every move. keyId 0 sends nothing, so the last
             // direction stays held until another sector is entered or the touch is released. The
             // release path pairs true with letting go.
             if (!(keyId == 0 || released)) {
                 // lastKeyId only advances while a listener is set.
                 if (keyId != this.lastKeyId && this.rockerKeyListener != null) {
-                    this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, true);
+                    if (this.lastKeyId != 0) {
+                        this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, true);
+                    }
                     this.lastKeyId = keyId;
                 }
                 if (this.rockerKeyListener != null) {
                     this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, false);
                 }
             }
-            // lastKeyId is not cleared here, so touching the same sector again skips the release
-            // and goes straight to the press.
+            // lastKeyId is cleared with its release, so it is released only once.
             if (released && this.lastKeyId != 0 && this.rockerKeyListener != null) {
                 this.rockerKeyListener.onKeyEvent(this.keyCode, this.lastKeyId, true);
+                this.lastKeyId = 0;
             }
         }
         invalidate();

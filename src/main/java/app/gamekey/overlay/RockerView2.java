@@ -437,10 +437,12 @@ public class RockerView2 extends RelativeLayout {
             
             if(dir != 0 && !isUp){
                 if(dir != direction){
-                    // On a change, the previous direction is sent with true before the new one is
-                    // kept. On the first change that previous value is 0.
+                    // On a change, the previous direction, if any, is sent with true before the
+                    // new one is kept.
                     if(rockerKeyListener != null){
-                        rockerKeyListener.onKeyEvent(34, direction, true);
+                        if(direction != 0){
+                            rockerKeyListener.onKeyEvent(34, direction, true);
+                        }
                         direction = dir;
                     }
                 }
@@ -451,12 +453,13 @@ public class RockerView2 extends RelativeLayout {
                 }
             }
 
-            // On release the held direction is sent with true. direction keeps its value until the
-            // next change.
+            // On release the held direction is sent with true and cleared, so it is released
+            // only once.
             if(isUp){
                 if(direction != 0){
                     if(rockerKeyListener != null){
                         rockerKeyListener.onKeyEvent(34, direction, true);
+                        direction = 0;
                     }
                 }
             }
