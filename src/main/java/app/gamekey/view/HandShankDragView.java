@@ -82,7 +82,6 @@ public class HandShankDragView extends RelativeLayout {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                moveView(motionEvent);
                 totalDeltaX += x - lastX;
                 totalDeltaY += y - lastY;
                 Log.d("sss", "touchMove totalDeltaX = " + totalDeltaX + " totalDeltaY = " + totalDeltaY + " mTouchSlop = " + touchSlop);

@@ -209,7 +209,6 @@ public class KeyHandleView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                dragTo(event);
                 // Movement adds up over the gesture; more than 10 px on either axis turns a tap
                 // into a drag.
                 totalDeltaX = totalDeltaX + (x - anchorX);

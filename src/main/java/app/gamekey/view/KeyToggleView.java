@@ -200,7 +200,6 @@ public class KeyToggleView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                dragTo(event);
                 // Each step is measured from the previous event; more than 10 px in total on
                 // either axis turns a tap into a drag.
                 totalDeltaX = totalDeltaX + (x - lastX);
