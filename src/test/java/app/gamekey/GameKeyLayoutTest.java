@@ -181,6 +181,22 @@ public class GameKeyLayoutTest {
     }
 
     @Test
+    public void topStripDraggedToTheRightEdgeStaysOnScreen() {
+        keys.addToolKeys(new ArrayList<>(List.of(entry(4, 41, 0, "S"))), true);
+        idle();
+        View strip = keys.keyViews.get(0);
+        int width = strip.getWidth();
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5000, 5, 0));
+        idle();
+
+        int left = keys.parentLayout.getWidth() - width;
+        assertEquals(left, strip.getLeft());
+        assertEquals((float) left / keys.parentLayout.getWidth(), keys.getKeyEntries().get(0).getLocationX(), 0.001f);
+    }
+
+    @Test
     public void toggleKeyFlipsTheActivityClickMode() {
         keys.addToolKeys(new ArrayList<>(List.of(entry(1, 15, 0, "T"))), false);
         idle();

@@ -112,8 +112,8 @@ public class HandShankDragView extends RelativeLayout {
             if (leftMargin < 0) {
                 leftMargin = 0;
             }
-            if (leftMargin > windowWidth) {
-                leftMargin = windowWidth;
+            if (leftMargin > windowWidth - measuredWidth) {
+                leftMargin = windowWidth - measuredWidth;
             }
             if (topMargin < 0) {
                 topMargin = 0;
