@@ -181,6 +181,16 @@ public class GameKeyLayoutTest {
     }
 
     @Test
+    public void cancelledPressOnALockedKeyReleasesIt() {
+        keys.addToolKeys(new ArrayList<>(List.of(entry(2, 0, 87, "W"))), false);
+        idle();
+        press(keys.keyViews.get(0), MotionEvent.ACTION_DOWN);
+        press(keys.keyViews.get(0), MotionEvent.ACTION_CANCEL);
+
+        assertEquals(List.of("setKeyboardClicked CT_KEY_DOWN 87", "setKeyboardClicked CT_KEY_UP 87"), sent());
+    }
+
+    @Test
     public void topStripDraggedToTheRightEdgeStaysOnScreen() {
         keys.addToolKeys(new ArrayList<>(List.of(entry(4, 41, 0, "S"))), true);
         idle();

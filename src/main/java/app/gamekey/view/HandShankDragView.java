@@ -76,6 +76,7 @@ public class HandShankDragView extends RelativeLayout {
                 isTap = true;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 totalDeltaX = 0;
                 totalDeltaY = 0;

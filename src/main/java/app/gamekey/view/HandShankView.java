@@ -127,6 +127,7 @@ public class HandShankView extends RelativeLayout {
                 isTap = true;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 totalDeltaX = 0;
                 totalDeltaY = 0;

@@ -227,16 +227,17 @@ public class KeyHandleView extends RelativeLayout {
                     dragTo(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Cleared on release so the next gesture starts from zero.
+                // Cleared on release or cancel so the next gesture starts from zero.
                 totalDeltaX = 0;
                 totalDeltaY = 0;
                 drawClickEffect(false, true);
                 Log.d("sss", "touchUp isclick = " + clicked
                         + " isMove = " + draggable);
-                // Only a tap on an editable key opens the dialog. The dialog is built once and
-                // reused, but it gets a new listener each time.
-                if (clicked && draggable && letterListener != null) {
+                // Only a tap on an editable key opens the dialog, never a cancelled gesture. The
+                // dialog is built once and reused, but it gets a new listener each time.
+                if (clicked && draggable && letterListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                     if (keyTitleDialog == null) {
                         keyTitleDialog = new CounterDialog(context, toolKeyEntry.getKeyTitle());
                     }

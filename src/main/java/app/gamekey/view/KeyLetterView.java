@@ -96,10 +96,11 @@ public class KeyLetterView extends RelativeLayout {
                     dragTo(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 totalDeltaX = 0;
                 totalDeltaY = 0;
-                if (isTap) {
+                if (isTap && event.getAction() == MotionEvent.ACTION_UP) {
                     setClicked(!clicked);
                     if (clicked && stateListener != null) {
                         stateListener.onSelected();

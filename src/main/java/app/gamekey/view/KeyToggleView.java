@@ -235,6 +235,14 @@ public class KeyToggleView extends RelativeLayout {
                     keyTitleDialog.show();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture is reset like a release, but neither flips the switch nor
+                // opens the dialog.
+                totalDeltaX = 0;
+                totalDeltaY = 0;
+                fillPaint.setColor(Color.parseColor("#B3162139"));
+                invalidate();
+                break;
         }
         // Every event is consumed so move and up events keep arriving here.
         return true;
