@@ -307,6 +307,7 @@ public class GameKeyDatabaseHelper extends SQLiteOpenHelper {
                     while (cursor.moveToNext()) {
                         oldId = cursor.getInt(cursor.getColumnIndex("id"));
                     }
+                    cursor.close();
 
                     if (oldId != -1) {
                         ContentValues oldValues = new ContentValues();
