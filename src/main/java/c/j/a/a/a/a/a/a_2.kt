@@ -38,7 +38,7 @@ class a_2(var a: Int, var b: Int) :
       }
     }else if (parent.layoutManager is LinearLayoutManager) {
       val layoutManager = parent.layoutManager as LinearLayoutManager
-      if (layoutManager.orientation == LinearLayoutManager.HORIZONTAL) {
+      if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
         outRect.set(a, b, a, b)
       } else {
         if (parent.getChildAdapterPosition(view) == layoutManager.itemCount - 1) {
