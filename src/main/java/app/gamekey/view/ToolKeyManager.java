@@ -630,6 +630,10 @@ public class ToolKeyManager {
 
                             } catch (Exception e){
                                 Log.d("arctrl", " parse error = "+e.getCause());
+                                // No row is kept for a layout that cannot be read, so the next
+                                // sync inserts it again.
+                                sqLiteDatabase.delete("user_key_map", "id=?", new String[]{"" + ids});
+                                ids = -1;
                             }
                         }
 
