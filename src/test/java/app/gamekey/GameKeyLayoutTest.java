@@ -106,8 +106,12 @@ public class GameKeyLayoutTest {
     }
 
     private static void press(View v, int action) {
+        press(v, action, 5, 5);
+    }
+
+    private static void press(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private static void tap(View v) {
@@ -196,9 +200,8 @@ public class GameKeyLayoutTest {
         idle();
         View strip = keys.keyViews.get(0);
         int width = strip.getWidth();
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5000, 5, 0));
+        press(strip, MotionEvent.ACTION_DOWN);
+        press(strip, MotionEvent.ACTION_MOVE, 5000, 5);
         idle();
 
         int left = keys.parentLayout.getWidth() - width;
@@ -232,10 +235,9 @@ public class GameKeyLayoutTest {
         keys.addToolKeys(new ArrayList<>(List.of(entry(3, 34, 0, ""), entry(3, 33, 0, ""), entry(3, 31, 0, ""))), false);
         idle();
         for (View rocker : keys.keyViews) {
-            long t = SystemClock.uptimeMillis();
             float x = rocker.getWidth() / 2f, y = rocker.getHeight() / 10f;
-            rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            rocker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+            press(rocker, MotionEvent.ACTION_DOWN, x, y);
+            press(rocker, MotionEvent.ACTION_CANCEL, x, y);
         }
         assertFalse(((app.ui.rocker.HandShankView) keys.keyViews.get(2)).isPressed);
         assertEquals(List.of("setKeyboardClicked CT_KEY_DOWN 38", "setKeyboardClicked CT_KEY_UP 38",
