@@ -178,11 +178,10 @@ public class RockerView extends RelativeLayout {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        // Raw action codes: 0 is down, 1 up, 2 move, 3 cancel. A cancel releases like an up but
-        // is no tap. getAction() keeps pointer-index bits, so secondary-pointer events fall
-        // through unhandled.
+        // A cancel releases like an up but is no tap. getAction() keeps pointer-index bits, so
+        // secondary-pointer events fall through unhandled.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // When locked, the press itself can already select a direction.
                 if (!unlocked) {
                     updateTouch(x, y, false, true);
@@ -203,8 +202,8 @@ public class RockerView extends RelativeLayout {
 
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 totalDeltaX = 0;
                 totalDeltaY = 0;
@@ -215,7 +214,7 @@ public class RockerView extends RelativeLayout {
 
                 // Only a press whose movement never passed 10 px counts as a tap. The dialog is
                 // created once and reused, but it gets a new listener each time.
-                if (isTap && unlocked && action == 1) {
+                if (isTap && unlocked && action == MotionEvent.ACTION_UP) {
                     if (popup == null) {
                         popup = new CounterDialog(context, "");
 
@@ -228,7 +227,7 @@ public class RockerView extends RelativeLayout {
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
 
                 totalDeltaX += x - this.lastX;
                 totalDeltaY += y - this.lastY;
