@@ -18,13 +18,11 @@ public class RockerListener implements CounterDialog.CounterListener {
 
     @Override
     public void onDecrease(int i) {
-        RockerView view = this.view;
         // The argument is ignored. The size steps by 1% of parentWidth from the view's measured
         // width, e.g. 200 - (int)(1080 * 0.01) = 190. Height copies width, so the handle stays
         // square.
         view.handleParams.width = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
-        RockerView view1 = this.view;
-        view1.handleParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        view.handleParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
         view.handle.setLayoutParams(this.view.handleParams);
 
         view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));
@@ -33,10 +31,8 @@ public class RockerListener implements CounterDialog.CounterListener {
 
     @Override
     public void onIncrease(int i) {
-        RockerView view = this.view;
         view.handleParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
-        RockerView view1 = this.view;
-        view1.handleParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        view.handleParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.handle.setLayoutParams(this.view.handleParams);
 
         view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));

@@ -17,12 +17,10 @@ public class SideRockerListener implements CounterDialog.CounterListener {
 
     @Override
     public void onDecrease(int i) {
-        KeyRockerView view = this.view;
         // The argument is ignored. The new size is the view's measured width minus 1% of
         // parentWidth, applied to keyLayout, with height copying width.
         view.layoutParams.width = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
-        KeyRockerView view1 = this.view;
-        view1.layoutParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
+        view.layoutParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
         view.keyLayout.setLayoutParams(this.view.layoutParams);
 
         view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
@@ -31,10 +29,8 @@ public class SideRockerListener implements CounterDialog.CounterListener {
 
     @Override
     public void onIncrease(int i) {
-        KeyRockerView view = this.view;
         view.layoutParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
-        KeyRockerView view1 = this.view;
-        view1.layoutParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
+        view.layoutParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.keyLayout.setLayoutParams(this.view.layoutParams);
 
         view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
