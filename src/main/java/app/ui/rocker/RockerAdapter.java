@@ -12,7 +12,7 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 	}
 
 	@Override
-	public void onIncrease(int version) {
+	public void onIncrease(int value) {
 			// Each step adds 1% of the parent width to the measured width, for example 10 px for
 			// 1080. Height is set from the width so the view stays square.
 			host.layoutParams.width = host.getMeasuredWidth() + (int) (0.01f * host.parentWidth);
@@ -22,7 +22,7 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 	}
 
 	@Override
-	public void onDecrease(int version) {
+	public void onDecrease(int value) {
 		host.layoutParams.width = host.getMeasuredWidth() - (int) (0.01f * host.parentWidth);
 		host.layoutParams.height = host.getMeasuredWidth() - (int) (0.01f * host.parentWidth);
 		host.innerLayout.setLayoutParams(host.layoutParams);
@@ -30,9 +30,9 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 	}
 
 	@Override
-	public void onConfirm(Boolean version) {
+	public void onConfirm(Boolean move) {
 		// The dialog's flag sets unlocked directly, switching the view between moving and steering.
-		host.unlocked = version;
+		host.unlocked = move;
 	}
 
 	@Override

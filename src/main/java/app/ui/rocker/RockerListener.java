@@ -17,7 +17,7 @@ public class RockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onDecrease(int i) {
+    public void onDecrease(int value) {
         // The argument is ignored. The size steps by 1% of parentWidth from the view's measured
         // width, e.g. 200 - (int)(1080 * 0.01) = 190. Height copies width, so the handle stays
         // square.
@@ -30,7 +30,7 @@ public class RockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onIncrease(int i) {
+    public void onIncrease(int value) {
         view.handleParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.handleParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.handle.setLayoutParams(this.view.handleParams);
@@ -40,9 +40,9 @@ public class RockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onConfirm(Boolean aBoolean) {
+    public void onConfirm(Boolean move) {
         // The value is unboxed into a primitive field, so a null Boolean throws.
-        view.unlocked = aBoolean;
+        view.unlocked = move;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SideRockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onDecrease(int i) {
+    public void onDecrease(int value) {
         // The argument is ignored. The new size is the view's measured width minus 1% of
         // parentWidth, applied to keyLayout, with height copying width.
         view.layoutParams.width = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
@@ -28,7 +28,7 @@ public class SideRockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onIncrease(int i) {
+    public void onIncrease(int value) {
         view.layoutParams.width = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.layoutParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.keyLayout.setLayoutParams(this.view.layoutParams);
@@ -38,9 +38,9 @@ public class SideRockerListener implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onConfirm(Boolean aBoolean) {
+    public void onConfirm(Boolean move) {
         // The value is unboxed into a primitive field, so a null Boolean throws.
-        view.unlock = aBoolean;
+        view.unlock = move;
     }
 
     @Override
