@@ -1,6 +1,5 @@
 package app.ui.rocker;
 
-import app.gamekey.view.ToolKeyManager;
 import app.remote.guide.CounterDialog;
 
 import b.s.v;
