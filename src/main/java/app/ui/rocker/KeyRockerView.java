@@ -100,11 +100,9 @@ public class KeyRockerView extends RelativeLayout {
 	 */
 	public final void moveRocker(float x, float y, boolean restore, boolean click) {
 		distance = (float) Math.sqrt(Math.pow((x - mCenterX), 2) + Math.pow((y - mCenterY), 2));
-		float valueRadius = radius;
-		float valueRadius1 = radius / 5f;
-		float valueRadius2 = radius / 11f;
-		float valueRadius3 = radius / 3f;
-		float valuemArea = valueRadius1 * 2f;
+		float gap = radius / 11f;
+		float deadZone = radius / 3f;
+		float spike = radius / 5f * 2f;
 		int currentDirection = 0;
 		if (click) {
 			System.currentTimeMillis();
@@ -114,37 +112,37 @@ public class KeyRockerView extends RelativeLayout {
 			mCenterY = y;
 		} else {
 			if (!restore) {
-				if (distance > valueRadius - valuemArea) {
-					if (x > (mCenterX - valueRadius3 / 2f) && x < (mCenterX + valueRadius3 / 2f)) {
+				if (distance > radius - spike) {
+					if (x > (mCenterX - deadZone / 2f) && x < (mCenterX + deadZone / 2f)) {
 //					上
-						if (y < (mCenterY - valuemArea)) {
+						if (y < (mCenterY - spike)) {
 							currentDirection = 341;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_u);
-						} else if (y > (mCenterY + valuemArea)) {//下
+						} else if (y > (mCenterY + spike)) {//下
 							currentDirection = 342;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_d);
 						}
-					} else if (x > (mCenterX + valueRadius3 / 2f + valueRadius2)) {
+					} else if (x > (mCenterX + deadZone / 2f + gap)) {
 						// 右
-						if (y > (mCenterY - valueRadius3 / 2f) && y < (mCenterY + valueRadius3 / 2f)) {
+						if (y > (mCenterY - deadZone / 2f) && y < (mCenterY + deadZone / 2f)) {
 							currentDirection = 344;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_r);
-						} else if (y < (mCenterY - valueRadius3 / 2f - valueRadius2)) {
+						} else if (y < (mCenterY - deadZone / 2f - gap)) {
 							currentDirection = 347;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_ru);
-						} else if (y > (mCenterY + valueRadius3 / 2f + valueRadius2)) {
+						} else if (y > (mCenterY + deadZone / 2f + gap)) {
 							currentDirection = 348;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_rd);
 						}
-					} else if (x < (mCenterX - valueRadius3 / 2f - valueRadius2)) {
+					} else if (x < (mCenterX - deadZone / 2f - gap)) {
 						// 左
-						if (y > (mCenterY - valueRadius3 / 2f) && y < (mCenterY + valueRadius3 / 2f)) {
+						if (y > (mCenterY - deadZone / 2f) && y < (mCenterY + deadZone / 2f)) {
 							currentDirection = 343;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_l);
-						} else if (y < (mCenterY - valueRadius3 / 2f - valueRadius2)) {
+						} else if (y < (mCenterY - deadZone / 2f - gap)) {
 							currentDirection = 345;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_lu);
-						} else if (y > (mCenterY + valueRadius3 / 2f + valueRadius2)) {
+						} else if (y > (mCenterY + deadZone / 2f + gap)) {
 							currentDirection = 346;
 							rockerBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.control_ld);
 						}
