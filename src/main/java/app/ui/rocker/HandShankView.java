@@ -154,12 +154,12 @@ public class HandShankView extends RelativeLayout {
         float yDifference = y - centerY;
         distance = (float) Math.sqrt(Math.pow(xDifference, 2) + Math.pow(yDifference, 2));
 
-        // Direction zones are fractions of the radius. For radius 100: div = 40, div2 ≈ 33.3 and
-        // div3 ≈ 9.1. A direction only registers beyond distance 60, and the up/down band is |x -
-        // centerX| < 16.7.
-        float div = radius / 5 * 2;
-        float div2 = radius / 3;
-        float div3 = radius / 11;
+        // Direction zones are fractions of the radius. For radius 100: spike = 40, deadZone ≈ 33.3
+        // and gap ≈ 9.1. A direction only registers beyond distance 60, and the up/down band is
+        // |x - centerX| < 16.7.
+        float spike = radius / 5 * 2;
+        float deadZone = radius / 3;
+        float gap = radius / 11;
 
         if (pressed) {
             System.currentTimeMillis();
@@ -203,8 +203,8 @@ public class HandShankView extends RelativeLayout {
                 knobY = centerY;
             }
 
-            // d stays 0 in the inner dead zone and on lift, so no key is reported for those.
-            int d = 0; // 触摸到上下左右区域，为 下上左右 四键
+            // direction stays 0 in the inner dead zone and on lift, so no key is reported for those.
+            int direction = 0; // 触摸到上下左右区域，为 下上左右 四键
             if (isMotionUp) {
                 // 触屏抬起的时候，摇杆回到中心点
                 isPressed = false;
@@ -217,66 +217,66 @@ public class HandShankView extends RelativeLayout {
                 knobY = centerY;
             } else {
 
-                if (distance > radius - div) {// 绘制移动图标
-                    // Between the middle band and the left/right columns there is a gap of div3,
+                if (distance > radius - spike) {// 绘制移动图标
+                    // Between the middle band and the left/right columns there is a gap of width gap,
                     // and the same gap separates the rows. Touches in a gap, or in the middle band
-                    // between centerY - div and centerY + div, leave d at 0.
-                    if (x > centerX - div2 / 2 && x < centerX + div2 / 2) {
-                        if (y < centerY - div) {
-                            d = 341;
+                    // between centerY - spike and centerY + spike, leave direction at 0.
+                    if (x > centerX - deadZone / 2 && x < centerX + deadZone / 2) {
+                        if (y < centerY - spike) {
+                            direction = 341;
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkup);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_upcontrol);
                             }
-                        } else if (y > centerY + div) {
-                            d = 342;
+                        } else if (y > centerY + spike) {
+                            direction = 342;
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkdown);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_downcontro);
                             }
                         }
-                    } else if (x < centerX - div2 / 2 - div3) {
-                        if (y > centerY - div2 / 2 && y < centerY + div2 / 2) {
-                            d = 343;
+                    } else if (x < centerX - deadZone / 2 - gap) {
+                        if (y > centerY - deadZone / 2 && y < centerY + deadZone / 2) {
+                            direction = 343;
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkleft);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_leftcontrol);
                             }
-                        } else if (y < centerY - div2 / 2 - div3) {
-                            d = 345; // 左上
+                        } else if (y < centerY - deadZone / 2 - gap) {
+                            direction = 345; // 左上
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkleftup);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_upleftcontrol);
                             }
-                        } else if (y > centerY + div2 / 2 + div3) {
-                            d = 346; // 左下
+                        } else if (y > centerY + deadZone / 2 + gap) {
+                            direction = 346; // 左下
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkleftdown);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_downleftcontrol);
                             }
                         }
-                    } else if (x > centerX + div2 / 2 + div3) {
-                        if (y > centerY - div2 / 2 && y < centerY + div2 / 2) {
-                            d = 344;
+                    } else if (x > centerX + deadZone / 2 + gap) {
+                        if (y > centerY - deadZone / 2 && y < centerY + deadZone / 2) {
+                            direction = 344;
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkright);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_rightcontrol);
                             }
-                        } else if (y < centerY - div2 / 2 - div3) {
-                            d = 347;// 右上
+                        } else if (y < centerY - deadZone / 2 - gap) {
+                            direction = 347;// 右上
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkrightup);
                             } else {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_uprightcontro);
                             }
-                        } else if (y > centerY + div2 / 2 + div3) {
-                            d = 348; // 右下
+                        } else if (y > centerY + deadZone / 2 + gap) {
+                            direction = 348; // 右下
                             if (keyStyle == 31) {
                                 arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.all_pinkrightdown);
                             } else {
@@ -285,17 +285,17 @@ public class HandShankView extends RelativeLayout {
                         }
                     }
                 } else {
-                    d = 0;
+                    direction = 0;
                 }
             }
             // When the direction changes, a held previous direction is reported with true before
             // lastDirection moves to the new one. Every move in a direction then reports it with
             // false. lastDirection only advances while a listener is set, and 0 means none.
-            if (d != 0 && !isMotionUp) {
-                if (d != lastDirection) {// 如果新的方向和上一次方向不一样
+            if (direction != 0 && !isMotionUp) {
+                if (direction != lastDirection) {// 如果新的方向和上一次方向不一样
                     if (rockerKeyClickListener != null) {
                         if (lastDirection != 0) rockerKeyClickListener.onKeyEvent(keyStyle, lastDirection, true);
-                        lastDirection = d;
+                        lastDirection = direction;
                     }
                 }
                 if (rockerKeyClickListener != null) {
