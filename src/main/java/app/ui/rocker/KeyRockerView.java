@@ -63,11 +63,11 @@ public class KeyRockerView extends RelativeLayout {
 	public float last_y_move;
 	public boolean isClick;
 
-	public KeyRockerView(Context context, RelativeLayout keyLayoutTemp, ToolKeyEntry toolKeyEntryTemp) {
+	public KeyRockerView(Context context, RelativeLayout parentLayout, ToolKeyEntry entry) {
 		super(context);
 		new RectF();
-		parentLayout = keyLayoutTemp;
-		toolKeyEntry = toolKeyEntryTemp;
+		this.parentLayout = parentLayout;
+		toolKeyEntry = entry;
 		this.context = context;
 
 		LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

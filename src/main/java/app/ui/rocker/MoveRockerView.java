@@ -11,7 +11,7 @@ import cn.dradador.pole_star.data.ToolKeyEntry;
  */
 public class MoveRockerView extends KeyRockerView {
 
-    public MoveRockerView(Context context, RelativeLayout keyLayout, ToolKeyEntry toolKeyEntry) {
-        super(context, keyLayout, toolKeyEntry);
+    public MoveRockerView(Context context, RelativeLayout parentLayout, ToolKeyEntry toolKeyEntry) {
+        super(context, parentLayout, toolKeyEntry);
     }
 }
