@@ -84,8 +84,8 @@ public class HandShankView extends RelativeLayout {
     private void setAngle(int angle) {
         this.angle = angle;
         float percent = (float) this.angle / 360;
-        int supNum = Math.round(percent * 100 / 100 * 100);
-        setProgressLoca(supNum);
+        int newProgress = Math.round(percent * 100 / 100 * 100);
+        setProgressLoca(newProgress);
     }
 
     private void setProgressLoca(int progress) {
@@ -480,16 +480,16 @@ public class HandShankView extends RelativeLayout {
             int top = getTop() + (int) dy;
 
             // 防止出界
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
             Log.d("sss", "bound " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
             // 禁止超出边界
             if (left < 0) left = 0;
             if (left > parentWidth - measuredWidth) left = parentWidth - measuredWidth;
             if (top < 0) top = 0;
             if (top > parentHeight - measuredHeight) top = parentHeight - measuredHeight;
-            layoutParams1.leftMargin = left;
-            layoutParams1.topMargin = top;
-            setLayoutParams(layoutParams1);
+            marginParams.leftMargin = left;
+            marginParams.topMargin = top;
+            setLayoutParams(marginParams);
             // The entry's stored location follows every drag step, not only the final one.
             toolKeyEntry.setLocationX(v.a(left, parentWidth));
             toolKeyEntry.setLocationY(v.a(top, parentHeight));

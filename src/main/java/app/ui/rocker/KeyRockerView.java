@@ -98,13 +98,13 @@ public class KeyRockerView extends RelativeLayout {
 	 * right and the diagonals need an extra radius / 11 beyond that band, so a touch in the gap
 	 * gives no direction.
 	 */
-	public final void moveRocker(float x, float y, boolean restore, boolean click) {
+	public final void moveRocker(float x, float y, boolean restore, boolean isDown) {
 		distance = (float) Math.sqrt(Math.pow((x - mCenterX), 2) + Math.pow((y - mCenterY), 2));
 		float gap = radius / 11f;
 		float deadZone = radius / 3f;
 		float spike = radius / 5f * 2f;
 		int currentDirection = 0;
-		if (click) {
+		if (isDown) {
 			System.currentTimeMillis();
 		}
 		if (unlock) {

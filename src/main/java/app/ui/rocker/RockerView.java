@@ -305,7 +305,7 @@ public class RockerView extends RelativeLayout {
         }
     }
     // 更新触摸点位置
-    public final void updateTouch (float x, float y, boolean isRealease, boolean isDown){
+    public final void updateTouch (float x, float y, boolean isRelease, boolean isDown){
         // The zones scale with outerRadius. For 85: spike is 34, deadZone about 28.3, gap about
         // 7.7. A direction is picked only beyond outerRadius - spike = 51 from the centre.
         this.distance = (float) Math.sqrt(Math.pow(x - this.centerX, 2) + Math.pow(y - this.centerY, 2));
@@ -322,7 +322,7 @@ public class RockerView extends RelativeLayout {
             this.centerY = y;
         } else {
             // 锁定手柄移动
-            if (isRealease) {
+            if (isRelease) {
                 this.progressEnabled = false;
                 this.bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.rocker_main);
             } else if (this.distance > this.outerRadius - spike) {
@@ -365,7 +365,7 @@ public class RockerView extends RelativeLayout {
             // On a change, a held previous code is reported with true before being replaced. The
             // replacement only happens when a listener is set. The current code is then reported
             // with false on every call that resolves a direction.
-            if (direction != 0 && !isRealease) {
+            if (direction != 0 && !isRelease) {
                 if (direction != this.direction) {
                     if (this.rockerKeyClickListener != null) {
                         if (this.direction != 0) this.rockerKeyClickListener.onKeyEvent(34, this.direction, true);
@@ -379,7 +379,7 @@ public class RockerView extends RelativeLayout {
             }
 
             // Release reports the stored code with true and clears it.
-            if (isRealease) {
+            if (isRelease) {
                 if (this.direction != 0 && this.rockerKeyClickListener != null) {
                     this.rockerKeyClickListener.onKeyEvent( 34, this.direction, true);
                 }
