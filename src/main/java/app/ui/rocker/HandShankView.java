@@ -161,9 +161,6 @@ public class HandShankView extends RelativeLayout {
         float deadZone = radius / 3;
         float gap = radius / 11;
 
-        if (pressed) {
-            System.currentTimeMillis();
-        }
         // In unlocked mode the touch point simply becomes the center. No knob position or key
         // events are produced.
         if (unlocked) {
@@ -179,12 +176,6 @@ public class HandShankView extends RelativeLayout {
                 ringPaint.setColor(Color.parseColor("#80008577"));
                 knobX = x;
                 knobY = y;
-                double atan2 = Math.atan2(x - centerX, centerY - y);
-                // Adding 360 and then taking the remainder keeps the degree in [0, 360), measured
-                // clockwise from up.
-                double degree = Math.toDegrees(atan2) + 360;
-                degree %= 360;
-                int i = degree < 0 ? -1 : (degree == 0 ? 0 : 1);
             } else if (distance > radius + edgeMargin && !isMotionUp) {
                 // 触摸位置在摇杆的范围以外的时候
                 isPressed = true;
@@ -414,7 +405,6 @@ public class HandShankView extends RelativeLayout {
                 }
                 dragStartX = x; // dragging 开始，保存按下的 x 值
                 dragStartY = y;
-                getLeft();
 
                 touchDownX = x; // 保存 touch DOWN 的 x 值
                 touchDownY = y;

@@ -65,7 +65,6 @@ public class KeyRockerView extends RelativeLayout {
 
 	public KeyRockerView(Context context, RelativeLayout parentLayout, ToolKeyEntry entry) {
 		super(context);
-		new RectF();
 		this.parentLayout = parentLayout;
 		toolKeyEntry = entry;
 		this.context = context;
@@ -104,9 +103,6 @@ public class KeyRockerView extends RelativeLayout {
 		float deadZone = radius / 3f;
 		float spike = radius / 5f * 2f;
 		int currentDirection = 0;
-		if (isDown) {
-			System.currentTimeMillis();
-		}
 		if (unlock) {
 			mCenterX = x;
 			mCenterY = y;
@@ -253,7 +249,6 @@ public class KeyRockerView extends RelativeLayout {
 				}
 				downX = x;
 				downY = y;
-				getLeft();
 				startX = x;
 				startY = y;
 				last_x_move = startX;

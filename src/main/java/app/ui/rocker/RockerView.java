@@ -75,7 +75,6 @@ public class RockerView extends RelativeLayout {
 
     public RockerView(Context context, RelativeLayout parentLayout, ToolKeyEntry entry) {
         super(context);
-        new RectF();
         this.parentLayout = parentLayout;
 
         this.toolKeyEntry = entry;
@@ -190,7 +189,6 @@ public class RockerView extends RelativeLayout {
                 this.downX = x;
                 this.downY = y;
 
-                getLeft();
                 this.touchX = x;
                 this.touchY = y;
 
@@ -313,9 +311,6 @@ public class RockerView extends RelativeLayout {
         float deadZone = this.outerRadius / 3F;
         float gap = this.outerRadius / 11F;
         int direction = 0;
-        if (isDown) {
-            System.currentTimeMillis();
-        }
         // When unlocked, the touch point becomes the centre and nothing is reported.
         if (this.unlocked) {
             this.centerX = x;
