@@ -49,7 +49,7 @@ public class KeyRockerView extends RelativeLayout {
 	public float totalDeltaX;
 	public float totalDeltaY;
 
-	public boolean unlock = true;
+	public boolean unlocked = true;
 	public float distance;
 
 	public KeyRockerView self;
@@ -103,7 +103,7 @@ public class KeyRockerView extends RelativeLayout {
 		float deadZone = radius / 3f;
 		float spike = radius / 5f * 2f;
 		int currentDirection = 0;
-		if (unlock) {
+		if (unlocked) {
 			mCenterX = x;
 			mCenterY = y;
 		} else {
@@ -244,7 +244,7 @@ public class KeyRockerView extends RelativeLayout {
 		float y = event.getY();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: //按下事件
-				if (!unlock) {// 锁住移动
+				if (!unlocked) {// 锁住移动
 					moveRocker(x, y, false, true);
 				}
 				downX = x;
@@ -279,12 +279,12 @@ public class KeyRockerView extends RelativeLayout {
 				totalDeltaX = 0.0f;
 				totalDeltaY = 0.0f;
 				//方向盘 回复到原来的位置
-				if (!unlock) {// 锁住时恢复摇杆到原来的位置
+				if (!unlocked) {// 锁住时恢复摇杆到原来的位置
 					moveRocker(x, y, true, false);
 				}
 				// A tap in unlocked mode opens the settings dialog; a cancel is no tap. It is
 				// created once and gets a fresh listener on every show.
-				if (isClick && unlock && event.getAction() == MotionEvent.ACTION_UP) {
+				if (isClick && unlocked && event.getAction() == MotionEvent.ACTION_UP) {
 
 					if (menuDialog == null) {
 						menuDialog = new CounterDialog(context, "");
@@ -302,12 +302,12 @@ public class KeyRockerView extends RelativeLayout {
 	}
 
 	public void setLockMode(boolean lockMode) {
-		unlock = !lockMode;
+		unlocked = !lockMode;
 	}
 
 
 	public final void dragRocker(MotionEvent event) {
-		if (unlock) {
+		if (unlocked) {
 			// Deltas are taken from the press point, not the last move. The view follows the
 			// finger, so the finger stays near downX inside it.
 			float deltaX = event.getX() - downX;

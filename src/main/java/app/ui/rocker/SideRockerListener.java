@@ -39,7 +39,7 @@ public class SideRockerListener implements CounterDialog.CounterListener {
     @Override
     public void onConfirm(Boolean move) {
         // The value is unboxed into a primitive field, so a null Boolean throws.
-        view.unlock = move;
+        view.unlocked = move;
     }
 
     @Override
