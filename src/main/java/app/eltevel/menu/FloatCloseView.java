@@ -33,7 +33,7 @@ public class FloatCloseView extends RelativeLayout {
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.activity_float_close_layout, this, true);
-        closeButton = (ImageView) findViewById(2131230954);
+        closeButton = (ImageView) findViewById(R.id.iv_float_close);
 
         ViewConfiguration conf = ViewConfiguration.get(this.context);
         conf.getScaledTouchSlop();

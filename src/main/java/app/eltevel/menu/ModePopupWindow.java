@@ -43,10 +43,10 @@ public class ModePopupWindow extends PopupWindow {
             // Any other id leaves mode unchanged, yet the callback below still fires with the
             // previous value.
             switch (checkedId) {
-                case 2131231127:
+                case R.id.ui_op_mode_game_rb:
                     mode = 2;
                     break;
-                case 2131231342:
+                case R.id.ui_op_mode_mouse_rb:
                     mode = 1;
                     break;
             }
