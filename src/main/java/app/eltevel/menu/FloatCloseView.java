@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,9 +33,6 @@ public class FloatCloseView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.activity_float_close_layout, this, true);
         closeButton = (ImageView) findViewById(R.id.iv_float_close);
-
-        ViewConfiguration conf = ViewConfiguration.get(this.context);
-        conf.getScaledTouchSlop();
 
         layoutParams = LayoutParamsFactory.create(this.context, false);
         // Centres a 305 dp width: at density 2 on a 1080 px screen, (1080 - 610) / 2 = 235, and y
@@ -67,23 +63,16 @@ public class FloatCloseView extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = true;
-        int rawX = (int) event.getRawX();
-        int rawY = (int) event.getRawY();
-
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int currentX = (int) event.getRawX();
-                int currentY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 break;
         }
-        return b;
+        return true;
     }
 
     /**

@@ -101,7 +101,6 @@ public class FloatInfoView extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = true;
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
 
@@ -153,7 +152,7 @@ public class FloatInfoView extends RelativeLayout {
                 break;
         }
 
-        return b;
+        return true;
     }
 
     public void setFloatMenuButtonListener(FloatMenuButtonListener menuButtonListener) {

@@ -142,7 +142,6 @@ public class FloatStatusView extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = true;
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
 
@@ -190,7 +189,7 @@ public class FloatStatusView extends RelativeLayout {
                 break;
         }
 
-        return b;
+        return true;
     }
 
 
