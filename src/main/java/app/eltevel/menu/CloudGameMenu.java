@@ -39,7 +39,6 @@ public class CloudGameMenu extends RelativeLayout {
         this.parentLayout = parentView;
         this.context = context;
         this.title = targetTitle;
-        this.context = context;
 
         LayoutInflater layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with attachToRoot true returns this view itself, so menuView and this are the

@@ -70,7 +70,6 @@ public class FloatStatusView extends RelativeLayout {
         // TYPE_APPLICATION windows need an activity token, which the WindowManager from the
         // Activity supplies.
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.TRANSLUCENT;
         // Not focusable: key events stay with the activity, and touches outside this window pass
         // to windows behind it.
