@@ -15,9 +15,8 @@ public class QualityButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ScreenQualityView.ScreenQualityStateChangeListener listener = view.screenQualityStateChangeListener;
-        if (listener != null) {
-            ((ScreenQualityExitAdapter) listener).exitScreenQuality();
+        if (view.screenQualityStateChangeListener != null) {
+            ((ScreenQualityExitAdapter) view.screenQualityStateChangeListener).exitScreenQuality();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -168,9 +167,8 @@ public class ScreenQualityView extends RelativeLayout {
                     activity.operateInfo.setScreenFps(screenFps);
                     activity.operateInfo.setScreenSize(screenSize);
                     // The progress bar is shown here, and nothing in this class hides it.
-                    ProgressBar progressBar = activity.loadingBar;
-                    if (progressBar != null) {
-                        progressBar.setVisibility(View.VISIBLE);
+                    if (activity.loadingBar != null) {
+                        activity.loadingBar.setVisibility(View.VISIBLE);
                     }
                     activity.showToast("\u6b63\u5728\u5207\u6362\u753b\u8d28\uff0c\u8bf7\u7a0d\u7b49");
                     activity.vncKit.disconnect();
