@@ -102,9 +102,9 @@ public class CloudGameMenu extends RelativeLayout {
                             if (null != listener) {
                                 // The listener must be a CloudGameMenuAdapter and the target an
                                 // ARCtrlActivityTarget, or these casts throw ClassCastException.
-                                ControlMenuView.ArCtrlTarget mTarget = ((CloudGameMenuAdapter) listener).owner.target;
-                                if (mTarget != null) {
-                                    ((ARCtrlActivity.ARCtrlActivityTarget) mTarget).onModeSelected(mode);
+                                ControlMenuView.ArCtrlTarget target = ((CloudGameMenuAdapter) listener).owner.target;
+                                if (target != null) {
+                                    ((ARCtrlActivity.ARCtrlActivityTarget) target).onModeSelected(mode);
                                 }
                                 modeMenu.dismiss();
                             }
@@ -116,10 +116,10 @@ public class CloudGameMenu extends RelativeLayout {
 
                 case R.id.ll_s_keyboard:
                     if (null != listener) {
-                        ControlMenuView.ArCtrlTarget mTarget = ((CloudGameMenuAdapter) listener).owner.target;
-                        if (mTarget != null) {
+                        ControlMenuView.ArCtrlTarget target = ((CloudGameMenuAdapter) listener).owner.target;
+                        if (target != null) {
                             Log.d("sss", "mClickListener showSoftInputClick");
-                            ((ARCtrlActivity.ARCtrlActivityTarget) mTarget).showSoftInput();
+                            ((ARCtrlActivity.ARCtrlActivityTarget) target).showSoftInput();
                         }
                     }
 
