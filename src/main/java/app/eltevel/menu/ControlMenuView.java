@@ -105,22 +105,22 @@ public class ControlMenuView extends RelativeLayout {
                 // All existing key views are removed first, so the set added below replaces them
                 // instead of stacking on top.
                 gameKeyController.removeAllKeyViews();
-                // off is passed to setVibrateEnabled, so true turns vibration on. Keys are shown
+                // vibrate is passed to setVibrateEnabled, so true turns vibration on. Keys are shown
                 // with vibration on when the panel for the selected type is null, or when the type
                 // is neither 1 nor 10.
-                boolean off = true;
+                boolean vibrate = true;
                 boolean show = true;
                 // Type 1 reads its settings from the game-key panel and type 10 from the
                 // hand-shank view. Each view is null until its tab has been opened once.
                 if (selectedGameKeyType == 1) {
                     if (gameKeyView != null) {
                         show = gameKeyView.getDisplaySetting();
-                        off = gameKeyView.getVibrateSetting();
+                        vibrate = gameKeyView.getVibrateSetting();
                     }
                 } else if (selectedGameKeyType == 10) {
                     if (handShankView != null) {
                         show = handShankView.getDisplaySetting();
-                        off = handShankView.getVibrateSetting();
+                        vibrate = handShankView.getVibrateSetting();
                     }
                 }
                 // When display is off, the keys stay removed and nothing is added back.
@@ -141,7 +141,7 @@ public class ControlMenuView extends RelativeLayout {
                         entries = GameKeyDatabaseHelper.getSelectGameKeys();
                     }
 
-                    gameKeyController.setVibrateEnabled(off);
+                    gameKeyController.setVibrateEnabled(vibrate);
                     // Type 10 entries each become a separate hand-shank view in parentLayout.
                     // Every other type goes through addToolKeys as one list.
                     if (selectedGameKeyType == 10) {
