@@ -84,13 +84,13 @@ public class FloatStatusView extends RelativeLayout {
     /**
      * Both values are shown as plain decimal integers.
      */
-    public void refreshData(int p1, int p2) {
+    public void refreshData(int position, int time) {
         Log.d("sss", "refreshData");
         if (firstText != null) {
-            firstText.setText(p1 + "");
+            firstText.setText(position + "");
         }
         if (secondText != null) {
-            secondText.setText(p2 + "");
+            secondText.setText(time + "");
         }
     }
 
