@@ -33,11 +33,11 @@ public class CheckPopupWindow extends PopupWindow {
 
         view = LayoutInflater.from(context).inflate(R.layout.popwindow_radiogroup_two, null, false);
         setContentView(view);
-        radioGroup = (RadioGroup) view.findViewById(R.id.rg);
+        radioGroup = view.findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(checkedListener);
 
-        firstButton = (RadioButton) view.findViewById(R.id.button1);
-        secondButton = (RadioButton) view.findViewById(R.id.button2);
+        firstButton = view.findViewById(R.id.button1);
+        secondButton = view.findViewById(R.id.button2);
     }
 
     public RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {

@@ -54,10 +54,10 @@ public class CloudGameMenu extends RelativeLayout {
         layoutParams.addRule(CENTER_HORIZONTAL);
         menuView.setLayoutParams(layoutParams);
 
-        modeAnchor = (LinearLayout) findViewById(R.id.ll_s_mode);
-        keyboardButton = (LinearLayout) findViewById(R.id.ll_s_keyboard);
-        firstModeButton = (LinearLayout) findViewById(R.id.ll_s_mode_1);
-        secondModeButton = (LinearLayout) findViewById(R.id.ll_s_mode_2);
+        modeAnchor = findViewById(R.id.ll_s_mode);
+        keyboardButton = findViewById(R.id.ll_s_keyboard);
+        firstModeButton = findViewById(R.id.ll_s_mode_1);
+        secondModeButton = findViewById(R.id.ll_s_mode_2);
 
         // The mode anchor only shows when a title is given; a null or empty title hides it.
         if (TextUtils.isEmpty(targetTitle)) {

@@ -352,18 +352,18 @@ public class ControlMenuView extends RelativeLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_cloudgame_menu_layout, this, true);
-        contentContainer = (RelativeLayout) findViewById(R.id.content_container);
-        menuRadioGroup = (RadioGroup) findViewById(R.id.contrl_menu);
+        contentContainer = findViewById(R.id.content_container);
+        menuRadioGroup = findViewById(R.id.contrl_menu);
         // Both listeners are field initializers, so they already exist when the constructor body
         // attaches them.
         menuRadioGroup.setOnCheckedChangeListener(checkChangeListener);
-        mainButton = (RadioButton) findViewById(R.id.menu_operatemode);
-        timerText = (TextView) findViewById(R.id.tv_left_time);
-        RadioButton exitBtn = (RadioButton) findViewById(R.id.menu_exit);
+        mainButton = findViewById(R.id.menu_operatemode);
+        timerText = findViewById(R.id.tv_left_time);
+        RadioButton exitBtn = findViewById(R.id.menu_exit);
 
-        frameRateText = (TextView) findViewById(R.id.tv_game_framerate);
-        bitrateText = (TextView) findViewById(R.id.tv_game_bitrate);
-        backImage = (ImageView) findViewById(R.id.menu_back);
+        frameRateText = findViewById(R.id.tv_game_framerate);
+        bitrateText = findViewById(R.id.tv_game_bitrate);
+        backImage = findViewById(R.id.menu_back);
         backImage.setOnClickListener(menuClickListener);
         setFocusable(true);
         // This must come after this.context is assigned, because updateTimer reads string
@@ -376,7 +376,7 @@ public class ControlMenuView extends RelativeLayout {
         screenQualityView = new ScreenQualityView(this.context, keyController, contentContainer);
         operateModeView = new OperateModeView(this.context, keyController, contentContainer);
         screenMenu.listener = new ScreenMenuAdapter(ControlMenuView.this);
-        TextView keyModeText = (TextView) findViewById(R.id.tv_menu_keymap);
+        TextView keyModeText = findViewById(R.id.tv_menu_keymap);
         keyModeText.setOnClickListener(menuClickListener);
         exitBtn.setOnClickListener(menuClickListener);
         keyPopup = new ModeSelectPopup(context);

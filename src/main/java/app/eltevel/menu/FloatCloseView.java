@@ -32,7 +32,7 @@ public class FloatCloseView extends RelativeLayout {
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.activity_float_close_layout, this, true);
-        closeButton = (ImageView) findViewById(R.id.iv_float_close);
+        closeButton = findViewById(R.id.iv_float_close);
 
         layoutParams = LayoutParamsFactory.create(this.context, false);
         // Centres a 305 dp width: at density 2 on a 1080 px screen, (1080 - 610) / 2 = 235, and y

@@ -55,8 +55,8 @@ public class FloatInfoView extends RelativeLayout {
         layoutParams.x = this.screenWidth - 280;
         layoutParams.y = this.screenHeight / 3 - 150;
         Log.d("sss", "init mLayoutParams.x = " + layoutParams.x + " mLayoutParams.y = " + layoutParams.y);
-        valueText = (TextView) findViewById(R.id.fps_bitrate);
-        countText = (TextView) findViewById(R.id.packages_count);
+        valueText = findViewById(R.id.fps_bitrate);
+        countText = findViewById(R.id.packages_count);
     }
 
     /**

@@ -57,9 +57,9 @@ public class FloatStatusView extends RelativeLayout {
         // With no inflater, the texts and closeButton stay null, which refreshData allows for.
         if (inflater != null) {
             inflater.inflate(R.layout.activity_float_status_layout, this, true);
-            firstText = (TextView) findViewById(R.id.first_text);
-            secondText = (TextView) findViewById(R.id.second_text);
-            closeButton = (ImageView) findViewById(R.id.close_btn);
+            firstText = findViewById(R.id.first_text);
+            secondText = findViewById(R.id.second_text);
+            closeButton = findViewById(R.id.close_btn);
             closeButton.setOnClickListener(clickListener);
         }
 

@@ -33,7 +33,7 @@ public class ModePopupWindow extends PopupWindow {
 
         View view = LayoutInflater.from(context).inflate(R.layout.ui_player_op_mode_select_popwindow, null, false);
         setContentView(view);
-        rg_mode = (RadioGroup) view.findViewById(R.id.ui_op_mode_rg);
+        rg_mode = view.findViewById(R.id.ui_op_mode_rg);
         rg_mode.setOnCheckedChangeListener(checkedListener);
     }
 

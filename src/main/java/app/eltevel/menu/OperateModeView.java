@@ -26,7 +26,7 @@ public class OperateModeView extends RelativeLayout {
         inflater.inflate(R.layout.view_operate_mode, this, true);
         setFocusable(true);
 
-        radioGroup = (RadioGroup) findViewById(R.id.ui_op_mode_rg);
+        radioGroup = findViewById(R.id.ui_op_mode_rg);
         radioGroup.setOnCheckedChangeListener(checkedListener);
     }
 

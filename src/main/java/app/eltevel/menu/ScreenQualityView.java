@@ -32,10 +32,10 @@ public class ScreenQualityView extends RelativeLayout {
         inflater.inflate(R.layout.view_screen_quality, this, true);
         setFocusable(true);
 
-        sizeGroup = (RadioGroup) findViewById(R.id.ui_op_screen_size_rg);
-        qualityGroup = (RadioGroup) findViewById(R.id.ui_op_screen_quality_rg);
-        fpsGroup = (RadioGroup) findViewById(R.id.ui_op_screen_fps_rg);
-        displayGroup = (RadioGroup) findViewById(R.id.ui_op_display_mode_rg);
+        sizeGroup = findViewById(R.id.ui_op_screen_size_rg);
+        qualityGroup = findViewById(R.id.ui_op_screen_quality_rg);
+        fpsGroup = findViewById(R.id.ui_op_screen_fps_rg);
+        displayGroup = findViewById(R.id.ui_op_display_mode_rg);
 
         // One listener serves all four groups; the button ids alone tell which setting changed, so
         // they must stay distinct across groups.
@@ -44,7 +44,7 @@ public class ScreenQualityView extends RelativeLayout {
         fpsGroup.setOnCheckedChangeListener(checkedListener);
         displayGroup.setOnCheckedChangeListener(checkedListener);
 
-        actionButton = (ImageView) findViewById(R.id.btn_confirm);
+        actionButton = findViewById(R.id.btn_confirm);
         actionButton.setOnClickListener(new QualityButtonClickListener(this));
     }
 
