@@ -6,26 +6,27 @@ import cn.dradador.pole_star.MainActivity;
 
 public final class ConnectionStateCallback implements FloatWindowManager.ConnectionCallback {
     public final MainActivity activity;
-    public final int modeIndex;
-    public final int channelIndex;
+    public final int queuePosition;
+    public final int queueTime;
 
     @Override
     public final void onConnectionChanged(boolean connected) {
-        // When connected, the window is only marked pending and its indices are stored on the
-        // activity. When disconnected, it is shown at once and the pending flag is cleared.
+        // When connected, the window is only marked pending and its queue position and time are
+        // stored on the activity. When disconnected, it is shown at once and the pending flag is
+        // cleared.
         if (connected) {
             this.activity.pendingFloatWindow = true;
-            this.activity.floatX = this.modeIndex;
-            this.activity.floatY = this.channelIndex;
+            this.activity.floatX = this.queuePosition;
+            this.activity.floatY = this.queueTime;
         } else if (!connected) {
-            FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.modeIndex, this.channelIndex);
+            FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.queuePosition, this.queueTime);
             this.activity.pendingFloatWindow = false;
         }
     }
 
-    public ConnectionStateCallback(MainActivity mainActivity, int modeIndex, int channelIndex) {
+    public ConnectionStateCallback(MainActivity mainActivity, int queuePosition, int queueTime) {
         this.activity = mainActivity;
-        this.modeIndex = modeIndex;
-        this.channelIndex = channelIndex;
+        this.queuePosition = queuePosition;
+        this.queueTime = queueTime;
     }
 }
