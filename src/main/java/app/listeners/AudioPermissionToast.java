@@ -11,8 +11,8 @@ public final class AudioPermissionToast implements a_2 {
 
     @Override
     public void a(Object data) {
-        // The duration 0 is Toast.LENGTH_SHORT. The data argument is never read.
-        Toast.makeText(this.activity, "请打开音视频权限", 0).show();
+        // The data argument is never read.
+        Toast.makeText(this.activity, "请打开音视频权限", Toast.LENGTH_SHORT).show();
     }
 
     public AudioPermissionToast(MainActivity mainActivity) {

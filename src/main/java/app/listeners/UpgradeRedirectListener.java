@@ -17,9 +17,9 @@ public final class UpgradeRedirectListener implements UpgradeListener {
         if (upgradeInfo != null) {
             Intent it = new Intent();
             it.setClass(this.application.getApplicationContext(), UpgradeActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start comes from the
-            // application rather than an activity.
-            it.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application
+            // rather than an activity.
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.application.startActivity(it);
         }
     }
