@@ -15,12 +15,12 @@ public final class UpgradeRedirectListener implements UpgradeListener {
     public final void onUpgrade(int ret, UpgradeInfo upgradeInfo, boolean isManual, boolean isSilence) {
         // A null UpgradeInfo means no upgrade is offered, so nothing is opened.
         if (upgradeInfo != null) {
-            Intent it = new Intent();
-            it.setClass(this.application.getApplicationContext(), UpgradeActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(this.application.getApplicationContext(), UpgradeActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application
             // rather than an activity.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.application.startActivity(it);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.application.startActivity(intent);
         }
     }
 

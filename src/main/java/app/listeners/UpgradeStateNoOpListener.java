@@ -15,7 +15,7 @@ public final class UpgradeStateNoOpListener implements UpgradeStateListener {
     public final void onUpgrading(boolean isManual) {
     }
 
-    public final void onDownloadCompleted(boolean b) {
+    public final void onDownloadCompleted(boolean isManual) {
     }
 
     public final void onUpgradeNoVersion(boolean isManual) {
