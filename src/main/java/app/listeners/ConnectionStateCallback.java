@@ -18,7 +18,7 @@ public final class ConnectionStateCallback implements FloatWindowManager.Connect
             this.activity.pendingFloatWindow = true;
             this.activity.floatX = this.queuePosition;
             this.activity.floatY = this.queueTime;
-        } else if (!connected) {
+        } else {
             FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.queuePosition, this.queueTime);
             this.activity.pendingFloatWindow = false;
         }
