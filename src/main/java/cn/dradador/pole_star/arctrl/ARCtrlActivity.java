@@ -265,7 +265,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                             boolean first;
 
                             if (arctrlPrefs == null)
-                                arctrlPrefs = getSharedPreferences("arctrl", 0);
+                                arctrlPrefs = getSharedPreferences("arctrl", Context.MODE_PRIVATE);
                             
                             // The flag is written false before the guide is shown, so the
                             // first-open guide appears only once while this preference file
@@ -963,26 +963,25 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             showY = peerHeight;
         }
         switch (event.getAction()) {
-            // These are the Android action values for hover move, scroll, button press and button
-            // release. Only hover move sends a cursor position; the other three only log.
-            case 7:
+            // Only hover move sends a cursor position; the other three only log.
+            case MotionEvent.ACTION_HOVER_MOVE:
                 //鼠标移动事件
                 logDebug("实时位置：x = " + event.getX() + ", y = " + event.getY());
                 logDebug("缩放比例后实时位置：actX = " + showX + ", actY = " + showY);
                 vncKit.setCursorPosition(peerWidth, peerHeight, showX, showY);
 
                 break;
-            case 8:
+            case MotionEvent.ACTION_SCROLL:
                 //滚动
                 logDebug("ACTION_SCROLL 实时位置：x = " + event.getX() + ", y = " + event.getY());
                 logDebug("ACTION_SCROLL 缩放比例后实时位置：actX = " + showX + ", actY = " + showY);
 
                 break;
-            case 11:
+            case MotionEvent.ACTION_BUTTON_PRESS:
                 logDebug("ACTION_BUTTON_PRESS 实时位置：x = " + event.getX() + ", y = " + event.getY());
                 logDebug("ACTION_BUTTON_PRESS 缩放比例后实时位置：actX = " + showX + ", actY = " + showY);
                 break;
-            case 12:
+            case MotionEvent.ACTION_BUTTON_RELEASE:
                 logDebug("ACTION_BUTTON_RELEASE 实时位置：x = " + event.getX() + ", y = " + event.getY());
                 logDebug("ACTION_BUTTON_RELEASE 缩放比例后实时位置：actX = " + showX + ", actY = " + showY);
                 break;
@@ -1603,7 +1602,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
 
         // On API 26 and above, only the position is recorded here and no shift is sent. Below 26,
         // each position change becomes a relative shift.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             lastMouseX = (int) event.getX();
             lastMouseY = (int) event.getY();
         } else {
