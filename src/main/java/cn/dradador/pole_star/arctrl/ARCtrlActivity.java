@@ -97,7 +97,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
     public ProgressDialog loadingDialog;
     public ControlMenuView floatMenu;
     public FloatInfoView floatButton;
-    public SoftKeyboardLayout guideWindow;
+    public SoftKeyboardLayout softKeyboard;
     public FloatCloseView timeWarning;
     public BottomHintView tipView;
     public SurfaceView surfaceView;
@@ -1257,7 +1257,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             case MotionEvent.ACTION_UP:
                 wheelScrolling = false;
                 longPressed = false;
-                if (dragging && guideWindow == null)
+                if (dragging && softKeyboard == null)
                     toolbar.showSoftInputView();
 
                 if (uiHandler != null)
@@ -1401,7 +1401,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                if (dragging && guideWindow == null)
+                if (dragging && softKeyboard == null)
                     toolbar.showSoftInputView();
                 if (uiHandler != null)
                     uiHandler.removeMessages(100012);
