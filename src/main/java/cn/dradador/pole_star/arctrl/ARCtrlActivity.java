@@ -698,7 +698,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
 
     };
 
-    public static void toggleMenuOf(ARCtrlActivity a) { a.toggleFloatMenu(); }
+    public static void toggleMenuOf(ARCtrlActivity activity) { activity.toggleFloatMenu(); }
 
     public final void toggleFloatMenu() {
         if (floatMenu == null) {
@@ -1731,7 +1731,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         }
     }
 
-    public static void showGuideOf(ARCtrlActivity a, boolean first) { a.showGuide(first); }
+    public static void showGuideOf(ARCtrlActivity activity, boolean first) { activity.showGuide(first); }
 
     public final void showGuide(boolean first) {
         // showGuide does nothing while a guide is shown. The mode listener clears guideView so the
@@ -1773,8 +1773,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         // persist even when the session ends here.
         if (operatePrefs != null) {
             SharedPreferences.Editor userDetailsEditor = operatePrefs.edit();
-            String UserOperateInfoStr = JSON.toJSONString(operateInfo);
-            userDetailsEditor.putString("user_operateInfo", UserOperateInfoStr);
+            String userOperateInfoStr = JSON.toJSONString(operateInfo);
+            userDetailsEditor.putString("user_operateInfo", userOperateInfoStr);
             userDetailsEditor.commit(); //提交
         }
         // Any pause while connected ends the session: event 2007 is posted and the activity
@@ -1855,8 +1855,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 // connectedAt + 1,800,000 ms, and the warning window is the last 300,000 ms, i.e.
                 // 25 to 30 minutes after connecting. The product is int arithmetic, so it stays
                 // exact only up to 35791 minutes.
-                long a = connectedAt + estimateRemainderTime * 60 * 1000 - System.currentTimeMillis();
-                if (a > 0 && a < 1000 * 60 * 5) {
+                long remainingMillis = connectedAt + estimateRemainderTime * 60 * 1000 - System.currentTimeMillis();
+                if (remainingMillis > 0 && remainingMillis < 1000 * 60 * 5) {
                     // The warning view is created and attached at most once per activity. Nothing
                     // here removes it or resets timeWarning, so later ticks inside the window do
                     // nothing more.
@@ -1880,17 +1880,17 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         }
     }
 
-    public static void showToastOf(ARCtrlActivity a, String s) { a.showToast(s); }
+    public static void showToastOf(ARCtrlActivity activity, String text) { activity.showToast(text); }
 
-    public static void dismissLoadingOf(ARCtrlActivity a) {
+    public static void dismissLoadingOf(ARCtrlActivity activity) {
         // The field is nulled after dismissing, so a second call does nothing.
-        if (a.loadingDialog != null) {
-            a.loadingDialog.dismiss();
-            a.loadingDialog = null;
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
         }
     }
 
-    public static void drawMouseOf(ARCtrlActivity a) { a.drawRemoteMouse(); }
+    public static void drawMouseOf(ARCtrlActivity activity) { activity.drawRemoteMouse(); }
 
     public void logDebug(String debugStr) { Log.e("ARCtrl", "---------------->" + debugStr); }
 
@@ -2011,9 +2011,9 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
-    public final void setLoadingVisible(boolean z) {
+    public final void setLoadingVisible(boolean visible) {
         if (loadingBar != null) {
-            if (z) {
+            if (visible) {
                 loadingBar.setVisibility(View.VISIBLE);
             } else {
                 loadingBar.setVisibility(View.GONE);
