@@ -59,7 +59,6 @@ import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.arctrl.view.MouseWheelView;
 import cn.dradador.pole_star.data.ToolKeyEntry;
 import cn.dradador.pole_star.data.UploadExceptionDetailInfo;
-import cn.dradador.pole_star.data.UploadExceptionInfo;
 import cn.dradador.pole_star.data.UserComputerUseInfo;
 import cn.dradador.pole_star.data.UserOperateInfo;
 import cn.dradador.pole_star.data.event.ReturnConnectComputerInfoEvent;
@@ -143,8 +142,6 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
      * state. Field initializers run before the constructor body.
      */
     public ARCtrlActivity() {
-        new HashMap<Integer, Integer>();
-
         toolKeyEntries = new ArrayList<ToolKeyEntry>();
 
         screenQualityMode = 2;
@@ -154,7 +151,6 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         // 操作
         operateInfo = new UserOperateInfo();
         // 异常上传信息
-        new UploadExceptionInfo();
         exceptionParams = new HashMap<>();
         minVolume = 1;
 
@@ -286,10 +282,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                         // still set, so elapsed time keeps counting from the first startTime.
                         if (usageTask == null) {
                             // 计时开始
-                            if (usageTask == null) {
-                                usageTask = new UsageTickTask();
-                                startTime = System.currentTimeMillis();
-                            }
+                            usageTask = new UsageTickTask();
+                            startTime = System.currentTimeMillis();
                             uiHandler.postDelayed(usageTask, 1000);
                         }
                         // 隐藏加载进度条
@@ -521,7 +515,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                             errorCount = 0;
                         }
                     } else {
-                        if (tipView == null && tipView == null) {
+                        if (tipView == null) {
                             tipView = new BottomHintView(appContext, rootLayout);
                         }
                         errorCount = 0;
@@ -827,9 +821,6 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         mouseWheelView = findViewById(R.id.mouse_wheel_view);
         Log.d("sss", " mCustomTouchView = " + customTouchView + " mMouseWheelView = " + mouseWheelView);
         loadingBar = findViewById(R.id.loadingbar);
-
-        int viewWidth = screenWidth / 2;
-        int viewHeight = screenHeight / 2;
 
         // Configure SurfaceView holder
         surfaceView.getHolder().addCallback(this);
