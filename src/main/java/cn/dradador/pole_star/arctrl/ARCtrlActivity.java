@@ -107,7 +107,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
     public String password;
     public String gameId;
     public String customerId;
-    public Context appContext;
+    public Context context;
     public boolean remoteAudioEnabled = true;
     public RTVncKit vncKit;
     public int remoteWidth, remoteHeight;
@@ -255,7 +255,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                         // connects reuse it and skip the first-open check.
                         if (floatButton == null) {
                             EventBus.getDefault().post(new MessageEvent(2002, true));
-                            floatButton = new FloatInfoView(appContext, screenWidth, screenHeight);
+                            floatButton = new FloatInfoView(context, screenWidth, screenHeight);
                             floatButton.attachToWindow(windowManager);
                             floatButton.setFloatMenuButtonListener(new FloatMenuHost(ARCtrlActivity.this));
                             boolean first;
@@ -322,7 +322,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                     if (nCode == 0) {
                         // 正常断开，不做处理
                     } else if (nCode == 813) {
-                        Toast.makeText(appContext, "网络异常，正在重连", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "网络异常，正在重连", Toast.LENGTH_SHORT).show();
                         setLoadingVisible(true);
                     } else {
                         showConnectError(nCode, "");
@@ -516,7 +516,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                         }
                     } else {
                         if (tipView == null) {
-                            tipView = new BottomHintView(appContext, rootLayout);
+                            tipView = new BottomHintView(context, rootLayout);
                         }
                         errorCount = 0;
                     }
@@ -727,9 +727,9 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         // Initialize EventBus
         EventBus.getDefault().register(this);
         b.s.v.a(this);
-        appContext = this;
+        context = this;
         operatePrefs = getSharedPreferences("operateInfo", Context.MODE_PRIVATE);
-        windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Get screen metrics
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
@@ -1082,7 +1082,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
      * here at creation.
      */
     public final void createFloatMenu() {
-        floatMenu = new ControlMenuView(appContext, vncKit, rootLayout, elapsedMillis, toolbar, superHpScreen, gameId);
+        floatMenu = new ControlMenuView(context, vncKit, rootLayout, elapsedMillis, toolbar, superHpScreen, gameId);
         floatMenu.checkRadioForType(screenQualityMode);
         floatMenu.updateOperateInfo(operateInfo);
         floatMenu.setOperateModeEnabled(touchMode);
@@ -1672,7 +1672,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
 
             case 1006:
                 if (errorDialog == null) {
-                    errorDialog = new ErrorDialog(appContext, R.style.PopDialogStyle);
+                    errorDialog = new ErrorDialog(context, R.style.PopDialogStyle);
                 }
                 if (errorDialog.isShowing()) {
                     errorDialog.dismiss();
@@ -1715,7 +1715,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                         connected = false;
                         finish();
                     } else {
-                        Toast.makeText(appContext, "下机失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "下机失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1853,7 +1853,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                     // nothing more.
                     if (timeWarning == null) {
                         timeWarning = new FloatCloseView(
-                                appContext,
+                                context,
                                 screenWidth,
                                 screenHeight
                         );
@@ -1965,7 +1965,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
      */
     public final void showConnectError(int code, String msg) {
         if (errorDialog == null) {
-            errorDialog = new ErrorDialog(appContext, R.style.PopDialogStyle);
+            errorDialog = new ErrorDialog(context, R.style.PopDialogStyle);
         }
         // Codes 100004 and 204 use the status_disconnect string. Any other code shows msg, which
         // may be empty.
