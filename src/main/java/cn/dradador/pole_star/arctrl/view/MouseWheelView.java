@@ -102,11 +102,11 @@ public class MouseWheelView extends View {
      * true sends a wheel-down click, false a wheel-up one. The listener must be a
      * RemoteControlHost or the cast throws. With no listener or no vncKit nothing is sent.
      */
-    private void setDergee(boolean is) {
+    private void sendWheelStep(boolean wheelDown) {
         if (progressChangeListener != null) {
             RTVncKit vncKit = ((RemoteControlHost) progressChangeListener).owner.vncKit;
             if (vncKit != null) {
-                vncKit.setMouseClicked(is ? ARCommon.ARClickType.CT_WHEEL_DOWN : ARCommon.ARClickType.CT_WHEEL_UP);
+                vncKit.setMouseClicked(wheelDown ? ARCommon.ARClickType.CT_WHEEL_DOWN : ARCommon.ARClickType.CT_WHEEL_UP);
             }
         }
     }
@@ -296,18 +296,18 @@ public class MouseWheelView extends View {
                     // A jump of 10 or 11 sectors means the finger crossed the top going the other
                     // way, e.g. from 0 to 11, so the direction is reversed.
                     if ((currentSector - lastSector) == 11 || (currentSector - lastSector) == 10) {
-                        setDergee(false);
+                        sendWheelStep(false);
                         lastSector = currentSector;
                     }else{
-                        setDergee(true);
+                        sendWheelStep(true);
                         lastSector = currentSector;
                     }
                 } else {                // 向上滑动  // 当前角度小于上次角度，表示角度减小，判断是否越界
                     if ((currentSector - lastSector) == -11 || (currentSector - lastSector) == -10) {
-                        setDergee(true);
+                        sendWheelStep(true);
                         lastSector = currentSector;
                     }else{
-                        setDergee(false);
+                        sendWheelStep(false);
                         lastSector = currentSector;
                     }
                 }
