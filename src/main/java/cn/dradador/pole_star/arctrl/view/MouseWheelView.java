@@ -150,7 +150,6 @@ public class MouseWheelView extends View {
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // This is 15 dp rounded to whole pixels, e.g. density 2.0 gives 30.
         thumbRadius = (int) (context.getResources().getDisplayMetrics().density * 15.0f + 0.5f);
-        new Paint(Paint.ANTI_ALIAS_FLAG);
 
     }
 
@@ -168,8 +167,8 @@ public class MouseWheelView extends View {
         outerRect.set(centerX - outerRadius, centerY - outerRadius, centerX + outerRadius, centerY + outerRadius);
         // The 46-pixel inset equals the progress stroke width, and innerRect sits midway at 23. So
         // the 46-wide band drawn on innerRect fills the gap between the outer and middle rings.
-        middleRect.set(centerX - outerRadius + ((46)), centerY - outerRadius + ((46)), centerX + outerRadius - ((46)), centerY + outerRadius - ((46)));
-        innerRect.set(centerX - outerRadius + ((23)), centerY - outerRadius + ((23)), centerX + outerRadius - ((23)), centerY + outerRadius - ((23)));
+        middleRect.set(centerX - outerRadius + 46, centerY - outerRadius + 46, centerX + outerRadius - 46, centerY + outerRadius - 46);
+        innerRect.set(centerX - outerRadius + 23, centerY - outerRadius + 23, centerX + outerRadius - 23, centerY + outerRadius - 23);
 
         knobRadius = (outerRadius * 30) / 100;
         knobRect.set(centerX - knobRadius / 2, centerY - knobRadius / 2, centerX + knobRadius / 2, centerY + knobRadius / 2);
@@ -184,11 +183,8 @@ public class MouseWheelView extends View {
         canvas.drawArc(outerRect, 0, 360, false, trackPaint);
         canvas.drawArc(middleRect, 0, 360, false, ringPaint);
         canvas.drawArc(innerRect, 0, 360, false, progressPaint);
-        float thumbCenterX = this.thumbX;
-        int radius = this.thumbRadius;
-        float thumbCenterY = this.thumbY;
-        Log.d("sss", "onDraw mProgressPointX = " +this.thumbX+" mProgressRadius = "+ radius);
-        thumbRect.set(thumbCenterX - radius, thumbCenterY - radius, thumbCenterX + radius, thumbCenterY + radius);
+        Log.d("sss", "onDraw mProgressPointX = " +this.thumbX+" mProgressRadius = "+ thumbRadius);
+        thumbRect.set(thumbX - thumbRadius, thumbY - thumbRadius, thumbX + thumbRadius, thumbY + thumbRadius);
         canvas.drawBitmap(thumbBitmap, null, thumbRect, thumbPaint);
         super.onDraw(canvas);
     }
@@ -214,7 +210,7 @@ public class MouseWheelView extends View {
      */
     public final float progressToY(int progress) {
         double angleRad = (float) (progress * 2 * Math.PI / 100) - Math.PI / 2; // -PI/2 offset to start from top
-        return (float) (centerY + (outerRadius - (23)) * Math.sin(angleRad));
+        return (float) (centerY + (outerRadius - 23) * Math.sin(angleRad));
     }
 
     @Override
@@ -255,19 +251,19 @@ public class MouseWheelView extends View {
             // line in the touch direction, whatever the distance from the centre.
             double angleRad = Math.atan2(dx, dy);
             angleRad = angleRad-Math.PI / 2; //旋转90度 以排列方向偏移
-            thumbX = (float) (centerX +( outerRadius-(23)) * Math.cos(angleRad));
+            thumbX = (float) (centerX +( outerRadius-23) * Math.cos(angleRad));
             // Convert radians to Y coordinate on the circle
             double dy2 = centerY - y;
             double dx2 = x - centerX;
             double angleRady = Math.atan2(dx2, dy2);
             angleRady = angleRady-Math.PI / 2; //旋转90度 以排列方向偏移
-            thumbY = (float) (centerY + (( outerRadius - (23)) * Math.sin(angleRady)));
+            thumbY = (float) (centerY + (( outerRadius - 23) * Math.sin(angleRady)));
             // 转换为角度 (-π~π => 0~360)
             double deltaX = thumbX - centerX;
             double deltaY = centerY - thumbY;
             // atan2 gives -180..180 clockwise from the top. Adding 360 and taking the remainder
             // yields 0 up to, but not including, 360.
-            float degree = (float) (360 + Math.toDegrees(Math.atan2(deltaX, deltaY))); ;
+            float degree = (float) (360 + Math.toDegrees(Math.atan2(deltaX, deltaY)));
             degree = degree%360 ;
             if (degree < 0) degree += 2 * Math.PI; //归一化
             // Until the first step, angles at or below 30 degrees are ignored. After a step the
