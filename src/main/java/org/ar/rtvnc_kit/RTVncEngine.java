@@ -20,10 +20,10 @@ public class RTVncEngine {
         System.loadLibrary("rtxchan");
         // API 23 to 25 loads aaudio before rtvnx-jni. API 26 and up loads rtvnx-jni alone. API 22
         // and below loads rtvnx_low-jni instead.
-        if (android.os.Build.VERSION.SDK_INT < 26 && android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             System.loadLibrary("aaudio");
             System.loadLibrary("rtvnx-jni");
-        } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             System.loadLibrary("rtvnx-jni");
         } else {
             System.loadLibrary("rtvnx_low-jni");
