@@ -1730,7 +1730,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         if (guideView != null) {
             return;
         }
-        if (guideView == null) guideView = new OperateGuideView(this, first);
+        guideView = new OperateGuideView(this, first);
         rootLayout.addView(guideView); menuShown = false;
         if (floatMenu != null) {
             floatMenu.resetMenu();
