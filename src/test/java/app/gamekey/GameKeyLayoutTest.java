@@ -74,7 +74,7 @@ public class GameKeyLayoutTest {
                 .putExtra("gameId", "").putExtra("customerId", "7");
         controller = Robolectric.buildActivity(ARCtrlActivity.class, intent).setup();
         idle();
-        keys = controller.get().toolbar;
+        keys = controller.get().toolKeyManager;
         logMark = kit.getLog().size();
     }
 

@@ -187,7 +187,7 @@ public class ControlMenuViewTest {
 
         assertNull(menu.getParent());
         assertTrue(activity.floatButton.attached);
-        List<View> keys = activity.toolbar.keyViews;
+        List<View> keys = activity.toolKeyManager.keyViews;
         assertEquals(11, keys.size());
         View q = keys.get(0);
         assertSame(activity.rootLayout, q.getParent());

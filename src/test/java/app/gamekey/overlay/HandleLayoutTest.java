@@ -77,7 +77,7 @@ public class HandleLayoutTest {
                 .putExtra("gameId", "").putExtra("customerId", "7");
         controller = Robolectric.buildActivity(ARCtrlActivity.class, intent).setup();
         idle();
-        keys = controller.get().toolbar;
+        keys = controller.get().toolKeyManager;
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return controller.get().floatMenu;

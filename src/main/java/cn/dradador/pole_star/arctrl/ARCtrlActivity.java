@@ -184,7 +184,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
     public boolean longPressTriggered = false;
 
     // Tool keys
-    public ToolKeyManager toolbar;
+    public ToolKeyManager toolKeyManager;
     public List<ToolKeyEntry> toolKeyEntries;
 
     // Movement tracking
@@ -494,8 +494,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                     break;
                 case 1004:
                     int speed = msg.arg1;
-                    if (toolbar != null) {
-                        toolbar.setSpeedProgress(speed);
+                    if (toolKeyManager != null) {
+                        toolKeyManager.setSpeedProgress(speed);
                     }
                     break;
                 case 101:
@@ -848,8 +848,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         backButton.setOnClickListener(new ButtonClickHandler(this));
 
         // Initialize tool key manager
-        toolbar = new ToolKeyManager(this, rootLayout, vncKit, customerId);
-        toolbar.setKeyLockListener(new HandleStateListener(this));
+        toolKeyManager = new ToolKeyManager(this, rootLayout, vncKit, customerId);
+        toolKeyManager.setKeyLockListener(new HandleStateListener(this));
 
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
@@ -893,8 +893,8 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        if (toolbar != null) {
-            toolbar.unregisterEventBus();
+        if (toolKeyManager != null) {
+            toolKeyManager.unregisterEventBus();
         }
         if (floatMenu != null) {
             floatMenu.release();
@@ -1074,7 +1074,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
      */
     public class ARCtrlActivityTarget implements ControlMenuView.ArCtrlTarget {
         public void onModeSelected(int mode) { ((MenuCallback) floatMenu.menuChangedListener).onRepairMenu(mode); }
-        public void showSoftInput() { toolbar.showSoftInputView(); }
+        public void showSoftInput() { toolKeyManager.showSoftInputView(); }
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
      * here at creation.
      */
     public final void createFloatMenu() {
-        floatMenu = new ControlMenuView(context, vncKit, rootLayout, elapsedMillis, toolbar, superHpScreen, gameId);
+        floatMenu = new ControlMenuView(context, vncKit, rootLayout, elapsedMillis, toolKeyManager, superHpScreen, gameId);
         floatMenu.checkRadioForType(screenQualityMode);
         floatMenu.updateOperateInfo(operateInfo);
         floatMenu.setOperateModeEnabled(touchMode);
@@ -1249,7 +1249,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
                 wheelScrolling = false;
                 longPressed = false;
                 if (dragging && softKeyboard == null)
-                    toolbar.showSoftInputView();
+                    toolKeyManager.showSoftInputView();
 
                 if (uiHandler != null)
                     uiHandler.removeMessages(100012);
@@ -1393,7 +1393,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
 
             case MotionEvent.ACTION_CANCEL:
                 if (dragging && softKeyboard == null)
-                    toolbar.showSoftInputView();
+                    toolKeyManager.showSoftInputView();
                 if (uiHandler != null)
                     uiHandler.removeMessages(100012);
                 secondPointerDown = false;

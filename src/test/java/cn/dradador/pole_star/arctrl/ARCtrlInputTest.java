@@ -201,8 +201,8 @@ public class ARCtrlInputTest {
                 touch(MotionEvent.ACTION_POINTER_3_UP, 100, 100, 200, 100, 300, 100),
                 touch(MotionEvent.ACTION_POINTER_2_UP, 100, 100, 200, 100),
                 touch(MotionEvent.ACTION_UP, 100, 100));
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.toolbar.softInputView.getLayoutParams().width);
-        SoftInputKeyView q = findKey(activity.toolbar.softInputView, "Q");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.toolKeyManager.softInputView.getLayoutParams().width);
+        SoftInputKeyView q = findKey(activity.toolKeyManager.softInputView, "Q");
         mark = kit.getLog().size();
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
@@ -212,8 +212,8 @@ public class ARCtrlInputTest {
         q.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 5, 5));
         assertTrue(kit.pc.heldKeys.isEmpty());
 
-        activity.toolbar.softInputView.findViewById(R.id.soft_input_done).performClick();
-        assertNull(activity.toolbar.softInputView);
+        activity.toolKeyManager.softInputView.findViewById(R.id.soft_input_done).performClick();
+        assertNull(activity.toolKeyManager.softInputView);
     }
 
     private static SoftInputKeyView findKey(ViewGroup group, String label) {
