@@ -11,7 +11,7 @@ import app.gamekey.overlay.FourDirectionRockerView;
 import app.gamekey.overlay.HandShankRockerView;
 import app.gamekey.overlay.SpecialKeyView;
 import app.gamekey.overlay.TriggerKeyView;
-import app.gamekey.overlay.RockerView2;
+import app.gamekey.overlay.DirectionPadView;
 import app.ui.rocker.HandShankView;
 import app.ui.rocker.KeyRockerView;
 import app.ui.rocker.MoveRockerView;
@@ -710,8 +710,8 @@ public class ToolKeyManager {
                     ((BaseHandShankView)keyView).setLockMode(true);
                 } else if (keyView instanceof HandShankRockerView) {
                     ((HandShankRockerView) keyView).setLockMode(true);
-                } else if (keyView instanceof RockerView2) {
-                    ((RockerView2) keyView).setLockMode(true);
+                } else if (keyView instanceof DirectionPadView) {
+                    ((DirectionPadView) keyView).setLockMode(true);
                 } else if (keyView instanceof FourDirectionRockerView) {
                     ((FourDirectionRockerView) keyView).setLockMode(true);
                 }
@@ -830,8 +830,8 @@ public class ToolKeyManager {
                     if (baseKeyView.isClicked()) {
                         baseKeyView.setKeySize(size);
                     }
-                } else if (view instanceof RockerView2) {
-                    RockerView2 baseKeyView = (RockerView2)view;
+                } else if (view instanceof DirectionPadView) {
+                    DirectionPadView baseKeyView = (DirectionPadView)view;
                     if (baseKeyView.isClicked()) {
                         baseKeyView.adjustKeySize(size);
                     }
@@ -969,7 +969,7 @@ public class ToolKeyManager {
                 rockerView.setRockerKeyClicklistener(rockerKeyListener);
             } break;
             case 57: {
-                RockerView2 rockerView = new RockerView2(context, parentLayout, gamekey);
+                DirectionPadView rockerView = new DirectionPadView(context, parentLayout, gamekey);
                 parent.addView(rockerView);
                 RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) rockerView.getLayoutParams();
                 layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
@@ -980,7 +980,7 @@ public class ToolKeyManager {
                 } else {
                     keyViews.add(rockerView);
                 }
-                rockerView.setHandShankViewStateListener(new RockerView2.RockerStateListener() {
+                rockerView.setHandShankViewStateListener(new DirectionPadView.RockerStateListener() {
 
                     @Override
                     public void onStateChanged() {
@@ -1109,8 +1109,8 @@ public static void clearOtherHandShankSelection(ToolKeyManager keyManager, ToolK
                         baseKeyView.setClicked(false);
                     }
                 }
-            } else if (view instanceof RockerView2) {
-                RockerView2 baseKeyView = (RockerView2)view;
+            } else if (view instanceof DirectionPadView) {
+                DirectionPadView baseKeyView = (DirectionPadView)view;
                 if (baseKeyView.isClicked()) {
                     if (baseKeyView.getToolKeyEntry().getSelectType()!=gamekey.getSelectType()) {
                         baseKeyView.setClicked(false);
@@ -1165,8 +1165,8 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                     iterator.remove();
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
                 }
-            } else if (keyView instanceof RockerView2) {
-                RockerView2 baseKeyView = (RockerView2)keyView;
+            } else if (keyView instanceof DirectionPadView) {
+                DirectionPadView baseKeyView = (DirectionPadView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
                     parentLayout1.removeView(keyView);

@@ -25,7 +25,7 @@ import cn.dradador.pole_star.data.ToolKeyEntry;
  * Rocker overlay key. When unlocked it drags and toggles like a button. When locked, touches pick
  * one of four directions, which are reported to rockerKeyListener.
  */
-public class RockerView2 extends RelativeLayout {
+public class DirectionPadView extends RelativeLayout {
     public ToolKeyEntry toolKeyEntry;
     public Context mContext;
     public RelativeLayout mLayoutView;
@@ -76,7 +76,7 @@ public class RockerView2 extends RelativeLayout {
 
     public RockerStateListener stateListener;
 
-    public RockerView2(Context context, RelativeLayout parentView, ToolKeyEntry entry) {
+    public DirectionPadView(Context context, RelativeLayout parentView, ToolKeyEntry entry) {
         super(context);
         this.mParentView = parentView;
         this.toolKeyEntry = entry;
