@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Editing overlay for one handle layout (type "10"), with the HandShankView2 bar. It registers
+ * Editing overlay for one handle layout (type "10"), with the HandShankEditPanel bar. It registers
  * with EventBus, so unregisterEventBus must be called when it is discarded.
  */
 public class KeyOverlayController extends RelativeLayout {
@@ -38,7 +38,7 @@ public class KeyOverlayController extends RelativeLayout {
     public int keyConfigId;
     public String configName;
     public ToolKeyManager keyManager;
-    public HandShankView2 handShankView;
+    public HandShankEditPanel handShankView;
     public UserOperateKey currentEntry;
     public boolean isEditMode;
     public ExitListener exitListener;
@@ -56,7 +56,7 @@ public class KeyOverlayController extends RelativeLayout {
         this.configName = key.getKeyMapName();
         this.keyContainer = findViewById(R.id.container_message);
         this.placeholderView = findViewById(R.id.hv_handle_view);
-        this.handShankView = new HandShankView2(context, container, keyContainer, keyManager);
+        this.handShankView = new HandShankEditPanel(context, container, keyContainer, keyManager);
         keyContainer.addView(handShankView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) handShankView.getLayoutParams();
         params.leftMargin = 300;
@@ -140,7 +140,7 @@ public class KeyOverlayController extends RelativeLayout {
         void onExit(long id, long keyId);
     }
 
-    public static class EditActionHandler implements HandShankView2.EditGamekeyInterface {
+    public static class EditActionHandler implements HandShankEditPanel.EditGamekeyInterface {
         public final KeyOverlayController controller;
         public final RelativeLayout parentLayout;
 

@@ -15,7 +15,7 @@ public class KeySizeAdapter implements ToolKeyManager.SelectionListener {
     @Override
     public void onOtherKeySelected(final ToolKeyEntry entry) {
         // Read on each call. Without a panel the selection is ignored.
-        final HandShankView2 handShank = this.owner.handShankView;
+        final HandShankEditPanel handShank = this.owner.handShankView;
         if (handShank != null) {
             handShank.setToolKeySize(entry);
         }

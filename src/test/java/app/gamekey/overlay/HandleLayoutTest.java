@@ -141,7 +141,7 @@ public class HandleLayoutTest {
     @Test
     public void editPanelBuiltBeforeItsParentIsLaidOutIsDraggedInsideIt() {
         RelativeLayout parent = new RelativeLayout(RuntimeEnvironment.getApplication());
-        HandShankView2 panel = new HandShankView2(RuntimeEnvironment.getApplication(), parent, parent, null);
+        HandShankEditPanel panel = new HandShankEditPanel(RuntimeEnvironment.getApplication(), parent, parent, null);
         parent.addView(panel);
         parent.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));

@@ -27,7 +27,7 @@ import java.util.List;
  * Floating edit panel for the key layout: size seek bars plus plus, reset, save, create and cancel
  * buttons. It inflates its layout into itself and can be dragged inside its parent.
  */
-public class HandShankView2 extends RelativeLayout {
+public class HandShankEditPanel extends RelativeLayout {
     public final View.OnClickListener clickListener;
     public SeekBar sizeSeekBar;
     public SeekBar secondSeekBar;
@@ -92,7 +92,7 @@ public class HandShankView2 extends RelativeLayout {
         if (!angleLocked) setAngle(this.progress * 100 / 100 * 360 / 100);
     }
 
-    public HandShankView2(Context context, RelativeLayout parentlayout, RelativeLayout containerLayout, ToolKeyManager keyEditor) {
+    public HandShankEditPanel(Context context, RelativeLayout parentlayout, RelativeLayout containerLayout, ToolKeyManager keyEditor) {
         super(context);
         // Dispatches on view id. Save, create and cancel do nothing while editGamekeyInterface is
         // null.
@@ -102,7 +102,7 @@ public class HandShankView2 extends RelativeLayout {
                 switch (v.getId()) {
                     case R.id.tv_size_plus: {
                         if (keyDialog == null) {
-                            keyDialog = new ToolKeyDialog(HandShankView2.this.context, keyEditor, containerLayout);
+                            keyDialog = new ToolKeyDialog(HandShankEditPanel.this.context, keyEditor, containerLayout);
                         }
                         // A dialog that is already showing is dismissed and shown again, so every
                         // tap ends with one visible dialog.
