@@ -31,7 +31,7 @@ import app.eltevel.dialog.OperateDialog;
 import app.gamekey.view.GameKeyUploadView;
 import app.gamekey.view.HandShankPanel;
 import app.gamekey.view.ToolKeyManager;
-import app.gamekey.overlay.HandShankView3;
+import app.gamekey.overlay.HandShankLayoutPanel;
 import app.gamekey.db.GameKeyDatabaseHelper;
 import util.debug.DebugLog;
 
@@ -49,7 +49,7 @@ public class ControlMenuView extends RelativeLayout {
     public ToolKeyManager gameKeyController;
     public ScreenQualityView screenQualityView;
     public HandShankPanel gameKeyView;
-    public HandShankView3 handShankView;
+    public HandShankLayoutPanel handShankView;
     public TextView bitrateText;
     public TextView frameRateText;
     public ImageView backImage;
@@ -293,7 +293,7 @@ public class ControlMenuView extends RelativeLayout {
                     if (!handShankShown) {
                         // Built lazily on the first key-map open and reused afterwards.
                         if (handShankView == null) {
-                            handShankView = new HandShankView3(context, gameKeyController, parentLayout);
+                            handShankView = new HandShankLayoutPanel(context, gameKeyController, parentLayout);
                         }
                         handShankView.setHandShankGamekeyClickListener(new HandShankClickAdapter(ControlMenuView.this));
                         handShankView.setSelectChangeListener(new HandShankSelectAdapter(ControlMenuView.this));

@@ -105,7 +105,7 @@ public class HandleLayoutTest {
         return sb.toString();
     }
 
-    private HandShankView3 openKeyMap(ControlMenuView menu) {
+    private HandShankLayoutPanel openKeyMap(ControlMenuView menu) {
         menu.findViewById(R.id.menu_keymap).performClick();
         idle();
         return menu.handShankView;
@@ -114,7 +114,7 @@ public class HandleLayoutTest {
     @Test
     public void officialHandleLayoutPlaysLockedAndATriggerReachesThePc() {
         ControlMenuView menu = openMenu();
-        HandShankView3 panel = openKeyMap(menu);
+        HandShankLayoutPanel panel = openKeyMap(menu);
         panel.keyList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(10, menu.selectedGameKeyType);
         assertTrue(menu.isOffice);
@@ -167,7 +167,7 @@ public class HandleLayoutTest {
         keys.getEditKeyEntries().add(stick);
         keys.saveKeyToDb("pad", "10", false, 0);
         keys.clearEditKeyEntries();
-        HandShankView3 panel = openKeyMap(menu);
+        HandShankLayoutPanel panel = openKeyMap(menu);
 
         panel.keyList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(10, menu.selectedGameKeyType);
@@ -182,7 +182,7 @@ public class HandleLayoutTest {
     @Test
     public void newHandleLayoutIsSavedWithScreenshotUploadedAndReloads() {
         ControlMenuView menu = openMenu();
-        HandShankView3 panel = openKeyMap(menu);
+        HandShankLayoutPanel panel = openKeyMap(menu);
         panel.keyAdapter.addView.performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.name_input)).setText("pad");

@@ -42,7 +42,7 @@ import java.util.List;
  * Key-map tab panel: the handle layouts (type "10") in a two-column grid, with display, vibrate
  * and mouse-speed controls. The handle twin of HandShankPanel.
  */
-public class HandShankView3 extends RelativeLayout implements BaseAdapter.LoadMoreListener, KeyAdapter.Callback {
+public class HandShankLayoutPanel extends RelativeLayout implements BaseAdapter.LoadMoreListener, KeyAdapter.Callback {
     public Context context;
     public ToolKeyManager controller;
     public RelativeLayout parentLayout;
@@ -57,7 +57,7 @@ public class HandShankView3 extends RelativeLayout implements BaseAdapter.LoadMo
     public int selectedIndex = -1;
     public int lastSeekValue = 10;
 
-    public HandShankView3(Context context, ToolKeyManager controller, RelativeLayout layout) {
+    public HandShankLayoutPanel(Context context, ToolKeyManager controller, RelativeLayout layout) {
         super(context);
         this.context = context;
         this.controller = controller;
@@ -85,7 +85,7 @@ public class HandShankView3 extends RelativeLayout implements BaseAdapter.LoadMo
                 // Same steps as HandShankPanel: progress / 5, at least 1, sent on change.
                 int speed = Math.max(progress / 5, 1);
                 if (speed != lastSeekValue) {
-                    HandShankView3.this.controller.setMouseMoveSpeed(speed);
+                    HandShankLayoutPanel.this.controller.setMouseMoveSpeed(speed);
                     lastSeekValue = speed;
                 }
             }
