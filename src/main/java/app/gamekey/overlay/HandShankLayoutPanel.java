@@ -99,7 +99,7 @@ public class HandShankLayoutPanel extends RelativeLayout implements BaseAdapter.
             }
         });
         this.keyList = findViewById(R.id.my_store_list);
-        this.keyList.addItemDecoration(new c.j.a.a.a.a.a.a_2(10, 10));
+        this.keyList.addItemDecoration(new c.j.a.a.a.a.a.SpaceItemDecoration(10, 10));
         this.keyList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         keyAdapter = new KeyAdapter(getContext(), true);
         keyAdapter.setHasStableIds(true);

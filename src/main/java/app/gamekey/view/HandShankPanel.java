@@ -147,7 +147,7 @@ public class HandShankPanel extends RelativeLayout implements BaseAdapter.LoadMo
         this.seekBar.setOnSeekBarChangeListener(seekListener);
         this.keyList = findViewById(R.id.my_store_list);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
-        this.keyList.addItemDecoration(new c.j.a.a.a.a.a.a_2(10, 10));
+        this.keyList.addItemDecoration(new c.j.a.a.a.a.a.SpaceItemDecoration(10, 10));
         this.keyList.setLayoutManager(manager);
         keyAdapter = new KeyAdapter(getContext(), false);
         keyAdapter.setHasStableIds(true);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class a_2(var a: Int, var b: Int) :
+class SpaceItemDecoration(var horizontalSpace: Int, var verticalSpace: Int) :
   RecyclerView.ItemDecoration() {
 
 
@@ -27,26 +27,26 @@ class a_2(var a: Int, var b: Int) :
       val layoutManager = parent.layoutManager as GridLayoutManager
 
       if (layoutManager.orientation == GridLayoutManager.VERTICAL) {
-        outRect.set(a, b, a, b)
+        outRect.set(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace)
       } else {
         if (parent.getChildAdapterPosition(view) == layoutManager.itemCount - 1) {
-          outRect.right = a
+          outRect.right = horizontalSpace
         }
-        outRect.top = b
-        outRect.left = a
-        outRect.bottom = b
+        outRect.top = verticalSpace
+        outRect.left = horizontalSpace
+        outRect.bottom = verticalSpace
       }
     }else if (parent.layoutManager is LinearLayoutManager) {
       val layoutManager = parent.layoutManager as LinearLayoutManager
       if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
-        outRect.set(a, b, a, b)
+        outRect.set(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace)
       } else {
         if (parent.getChildAdapterPosition(view) == layoutManager.itemCount - 1) {
-          outRect.right = a
+          outRect.right = horizontalSpace
         }
-        outRect.top = b
-        outRect.left = a
-        outRect.bottom = b
+        outRect.top = verticalSpace
+        outRect.left = horizontalSpace
+        outRect.bottom = verticalSpace
       }
     }
   }
