@@ -99,7 +99,7 @@ public class DirectionPadView extends RelativeLayout {
         mLinePaint.setColor(Color.parseColor("#" + "8C232F45")); //设置画笔颜色
 
         // 画视图内容的画笔
-        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), 2131165365);
+        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.handle_pad);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.parseColor("#" + "FFFFFF"));
         setWillNotDraw(false);  // 启用onDraw绘制
@@ -226,7 +226,7 @@ public class DirectionPadView extends RelativeLayout {
                             stateListener.onStateChanged();
                         }
                     } else {
-                        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), 2131165365);
+                        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.handle_pad);
                     }
                     invalidate();
 
@@ -250,7 +250,7 @@ public class DirectionPadView extends RelativeLayout {
             }
 
         } else {
-            mBitmap = BitmapFactory.decodeResource(mContext.getResources(), 2131165365);
+            mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.handle_pad);
         }
 
         invalidate();
@@ -428,7 +428,7 @@ public class DirectionPadView extends RelativeLayout {
                 } else if(x < (mCenterX - dot45y / 2 - dot45gap)){
                     if(y > (mCenterY -  dot45y / 2) && y < (mCenterY + dot45y / 2)){
                         dir = 343; // 左
-                        mBitmap = BitmapFactory.decodeResource(mContext.getResources(),  2131165487);
+                        mBitmap = BitmapFactory.decodeResource(mContext.getResources(),  R.drawable.handle_stick_left);
                     } else if(y < (mCenterY  - dot45y / 2 - dot45gap) || y > (mCenterY + dot45y / 2 + dot45gap)){
                         
                     }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import b.s.v;
 
+import cn.dradador.pole_star.R;
 import cn.dradador.pole_star.data.ToolKeyEntry;
 
 public class FourDirectionRockerView extends RelativeLayout {
@@ -81,9 +82,9 @@ public class FourDirectionRockerView extends RelativeLayout {
         this.parentLayout = handShankLayout;
         this.toolKeyEntry = toolKeyEntry;
         this.context = context;
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131427393, this, true);
+        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.handshank_view_layout, this, true);
         this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
-        this.handView = (RelativeLayout) inflate.findViewById(2131231020);
+        this.handView = (RelativeLayout) inflate.findViewById(R.id.handshank_view_content);
         // The key size comes from the parent size read here. If the parent has not been laid out
         // yet, both values are 0 and the size collapses to 0. moveLayout reads them again.
         this.parentWidth = parentLayout.getWidth();
@@ -104,12 +105,12 @@ public class FourDirectionRockerView extends RelativeLayout {
         this.borderPaint.setColor(Color.parseColor("#80F3F0F0"));
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setStrokeWidth(5.0f);
-        this.knobBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165432);
+        this.knobBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_knob);
         this.knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // 25 dp rounded to pixels, for example 50 px at density 2.0. The knob is drawn as a square
         // twice this size.
         this.knobRadius = (int) ((this.context.getResources().getDisplayMetrics().density * 25.0f) + 0.5f);
-        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165348);
+        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring);
         this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.shadowPaint.setColor(Color.parseColor("#1A070707"));
         setWillNotDraw(false);
@@ -180,36 +181,36 @@ public class FourDirectionRockerView extends RelativeLayout {
                     if (touchX > this.centerX - (sectorWidth / 2.0f) && touchX < this.centerX + (sectorWidth / 2.0f)) {
                         if (touchY < this.centerY - sectorDepth) {
                             keyId = 341;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165493);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_up);
                         } else if (touchY > this.centerY + sectorDepth) {
                             keyId = 342;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165486);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_down);
                         } else {
                             keyId = 0;
                         }
                     } else if (touchX > (this.centerX + (sectorWidth / 2.0f)) + sectorGap) {
                         if (touchY > this.centerY - (sectorWidth / 2.0f) && touchY < this.centerY + (sectorWidth / 2.0f)) {
                             keyId = 344;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165490);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_right);
                         } else if (touchY < (this.centerY - (sectorWidth / 2.0f)) - sectorGap) {
                             keyId = 347;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165492);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_rightup);
                         } else if (touchY > (this.centerY + (sectorWidth / 2.0f)) + sectorGap) {
                             keyId = 348;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165491);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_rightdown);
                         } else {
                             keyId = 0;
                         }
                     } else if (touchX < (this.centerX - (sectorWidth / 2.0f)) - sectorGap) {
                         if (touchY > this.centerY - (sectorWidth / 2.0f) && touchY < this.centerY + (sectorWidth / 2.0f)) {
                             keyId = 343;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165487);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_left);
                         } else if (touchY < (this.centerY - (sectorWidth / 2.0f)) - sectorGap) {
                             keyId = 345;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165489);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_leftup);
                         } else if (touchY > (this.centerY + (sectorWidth / 2.0f)) + sectorGap) {
                             keyId = 346;
-                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165488);
+                            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_leftdown);
                         } else {
                             keyId = 0;
                         }
@@ -221,7 +222,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                 }
             } else {
                 this.isDragging = false;
-                this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);
+                this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring_checked);
                 this.knobX = this.centerX;
                 this.knobY = this.centerY;
                 keyId = 0;
@@ -342,12 +343,12 @@ public class FourDirectionRockerView extends RelativeLayout {
                 if (this.isTap && this.unlocked && event.getAction() == 1) {
                     this.clicked = !this.clicked;
                     if (this.clicked) {
-                        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);
+                        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring_checked);
                         if (this.listener != null) {
                             this.listener.onStateChanged();
                         }
                     } else {
-                        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165348);
+                        this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring);
                     }
                     invalidate();
                 }
@@ -376,12 +377,12 @@ public class FourDirectionRockerView extends RelativeLayout {
     public void setClicked(boolean clicked) {
         this.clicked = clicked;
         if (this.clicked) {
-            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165485);
+            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring_checked);
             if (this.listener != null) {
                 this.listener.onStateChanged();
             }
         } else {
-            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165348);
+            this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring);
         }
         invalidate();
     }

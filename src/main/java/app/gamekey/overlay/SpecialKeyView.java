@@ -21,23 +21,22 @@ public class SpecialKeyView extends BaseHandShankView {
 
     @Override
     public int getDrawableViewId() {
-        // Literal ids must match entries of the generated R class. 501 has no unchecked case here
-        // and gets the default.
+        // 501 has no unchecked case here and gets the default.
         switch (this.toolKeyEntry.getSelectType()) {
             case 58:
-                return 2131165388;
+                return R.drawable.handle_back;
             case 59:
-                return 2131165403;
+                return R.drawable.handle_start;
             case 502:
-                return 2131165409;
+                return R.drawable.handle_b;
             case 503:
-                return 2131165384;
+                return R.drawable.handle_x;
             case 504:
-                return 2131165386;
+                return R.drawable.handle_y;
             case 505:
-                return 2131165345;
+                return R.drawable.handle_side_left;
             case 506:
-                return 2131165349;
+                return R.drawable.handle_side_right;
             default:
                 return R.drawable.u_border_video_game_mode_unchecked;
         }
@@ -48,21 +47,21 @@ public class SpecialKeyView extends BaseHandShankView {
         // Any type not listed falls back to the same drawable as the unchecked default.
         switch (this.toolKeyEntry.getSelectType()) {
             case 58:
-                return 2131165389;
+                return R.drawable.handle_back_checked;
             case 59:
-                return 2131165404;
+                return R.drawable.handle_start_checked;
             case 501:
-                return 2131165408;
+                return R.drawable.handle_a_checked;
             case 502:
-                return 2131165410;
+                return R.drawable.handle_b_checked;
             case 503:
-                return 2131165385;
+                return R.drawable.handle_x_checked;
             case 504:
-                return 2131165387;
+                return R.drawable.handle_y_checked;
             case 505:
-                return 2131165346;
+                return R.drawable.handle_side_left_checked;
             case 506:
-                return 2131165350;
+                return R.drawable.handle_side_right_checked;
             default:
                 return R.drawable.u_border_video_game_mode_unchecked;
         }
