@@ -82,7 +82,7 @@ public class FourDirectionRockerView extends RelativeLayout {
         this.parentLayout = handShankLayout;
         this.toolKeyEntry = toolKeyEntry;
         this.context = context;
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.handshank_view_layout, this, true);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.handshank_view_layout, this, true);
         this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         this.handView = (RelativeLayout) inflate.findViewById(R.id.handshank_view_content);
         // The key size comes from the parent size read here. If the parent has not been laid out
@@ -312,10 +312,10 @@ public class FourDirectionRockerView extends RelativeLayout {
         Log.d("sss", "CustomHandShankView  event.getAction() = " + event.getAction() + " x = " + event.getX() + " y = " + event.getY());
         float x = event.getX();
         float y = event.getY();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; ACTION_CANCEL ends the gesture
-        // as an up without the tap; other actions are ignored yet still consumed.
+        // ACTION_CANCEL ends the gesture as an up without the tap; other actions are ignored yet
+        // still consumed.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!this.unlocked) {
                     updateKnob(x, y, false, true);
                 }
@@ -330,7 +330,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                 this.lastY = this.downY;
                 this.isTap = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Totals are cleared on up, so the next gesture starts counting from 0.
                 this.totalDeltaY = 0.0f;
@@ -340,7 +340,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                 }
                 // A tap toggles only while unlocked, and the listener fires only when the view
                 // becomes clicked. A cancelled gesture is no tap.
-                if (this.isTap && this.unlocked && event.getAction() == 1) {
+                if (this.isTap && this.unlocked && event.getAction() == MotionEvent.ACTION_UP) {
                     this.clicked = !this.clicked;
                     if (this.clicked) {
                         this.handBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.handle_stick_ring_checked);
@@ -353,7 +353,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                     invalidate();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.totalDeltaX += x - this.lastX;
                 this.totalDeltaY += y - this.lastY;
                 Log.d("sss", "touchMove totalDeltaX = " + this.totalDeltaX + " totalDeltaY = " + this.totalDeltaY + " mTouchSlop = " + this.touchSlop);
