@@ -124,7 +124,7 @@ public class FourDirectionRockerView extends RelativeLayout {
     private void setAngle(int angle) {
         this.angle = angle;
         // Angle to percent: 90 gives 25.
-        setProgressLoca(Math.round(((this.angle / 360.0f) * 100.0f) / ((float) 100) * 100.0f));
+        setProgressLoca(Math.round(this.angle / 360.0f * 100.0f / 100 * 100.0f));
     }
 
     private void setProgressLoca(int progress) {
@@ -136,13 +136,13 @@ public class FourDirectionRockerView extends RelativeLayout {
 
     public final void updateKnob(float touchX, float touchY, boolean released, boolean pressed) {
         int keyId;
-        double sqrt = Math.sqrt(Math.pow((double) (touchX - this.centerX), 2.0d) + Math.pow((double) (touchY - this.centerY), 2.0d));
+        double sqrt = Math.sqrt(Math.pow(touchX - this.centerX, 2.0d) + Math.pow(touchY - this.centerY, 2.0d));
         this.distance = (float) sqrt;
         // Sector geometry scales with outerRadius. For R = 100: depth 40, width 33.3 and gap 9.09.
         // A direction counts only beyond 60 px from the centre, and touches in the gaps between
         // bands give keyId 0.
-        float sectorDepth = (this.outerRadius / ((float) 5)) * ((float) 2);
-        float sectorWidth = this.outerRadius / ((float) 3);
+        float sectorDepth = this.outerRadius / 5 * 2;
+        float sectorWidth = this.outerRadius / 3;
         float sectorGap = this.outerRadius / 11.0f;
         if (pressed) {
             System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class FourDirectionRockerView extends RelativeLayout {
                 this.ringPaint.setColor(Color.parseColor("#80008577"));
                 this.knobX = touchX;
                 this.knobY = touchY;
-            } else if (((double) this.distance) <= ((double) (this.outerRadius + this.ringWidth)) || released) {
+            } else if (this.distance <= this.outerRadius + this.ringWidth || released) {
                 this.isDragging = false;
                 this.ringPaint.setColor(Color.parseColor("#B3162139"));
                 this.knobX = this.centerX;
@@ -169,8 +169,8 @@ public class FourDirectionRockerView extends RelativeLayout {
                 // Screen y grows downward, so atan2(dx, centerY - touchY) - π/2 gives the usual
                 // atan2(dy, dx). A touch straight right gives angle 0 and a touch straight below
                 // gives π/2. The knob is pinned 20 px inside outerRadius in that direction.
-                this.knobX = (float) (((double) this.centerX) + (((double) (this.outerRadius - 20.0f)) * Math.cos(Math.atan2((double) (touchX - this.centerX), (double) (this.centerY - touchY)) - 1.5707963267948966d)));
-                this.knobY = (float) (((double) this.centerY) + (((double) (this.outerRadius - 20.0f)) * Math.sin(Math.atan2((double) (touchX - this.centerX), (double) (this.centerY - touchY)) - 1.5707963267948966d)));
+                this.knobX = (float) (this.centerX + (this.outerRadius - 20.0f) * Math.cos(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966d));
+                this.knobY = (float) (this.centerY + (this.outerRadius - 20.0f) * Math.sin(Math.atan2(touchX - this.centerX, this.centerY - touchY) - 1.5707963267948966d));
                 this.ringPaint.setColor(Color.parseColor("#80008577"));
             }
             // Pick the direction sector of the touch and its highlight bitmap
@@ -273,9 +273,9 @@ public class FourDirectionRockerView extends RelativeLayout {
         Log.d("sss", "CustomHandShankView  onDraw");
         // The ring is drawn 8 px wider than outerRadius, while the hand bitmap is scaled exactly
         // into outerRect.
-        canvas.drawCircle(this.centerX, this.centerY, this.outerRadius + ((float) 8), this.ringPaint);
+        canvas.drawCircle(this.centerX, this.centerY, this.outerRadius + 8, this.ringPaint);
         canvas.drawBitmap(this.handBitmap, null, this.outerRect, this.shadowPaint);
-        this.knobRect.set(this.knobX - ((float) this.knobRadius), this.knobY - ((float) this.knobRadius), this.knobX + ((float) this.knobRadius), this.knobY + ((float) this.knobRadius));
+        this.knobRect.set(this.knobX - this.knobRadius, this.knobY - this.knobRadius, this.knobX + this.knobRadius, this.knobY + this.knobRadius);
         canvas.drawBitmap(this.knobBitmap, null, this.knobRect, this.knobPaint);
         super.onDraw(canvas);
     }
@@ -285,8 +285,8 @@ public class FourDirectionRockerView extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.measuredWidth = getMeasuredWidth();
         this.measuredHeight = getMeasuredHeight();
-        this.centerX = (float) (((int) this.measuredWidth) / 2);
-        this.centerY = (float) (((int) this.measuredHeight) / 2);
+        this.centerX = this.measuredWidth / 2;
+        this.centerY = this.measuredHeight / 2;
         Log.d("sss", "widthMeasureSpec = " + getMeasuredWidth() + " heightMeasureSpec = " + getMeasuredHeight());
         int radius;
         if (this.measuredWidth > this.measuredHeight) {
@@ -298,10 +298,10 @@ public class FourDirectionRockerView extends RelativeLayout {
         // Integer math: with a 300x200 measure, radius = 100, outerRadius = 85, ringWidth = 15 and
         // centerSize = 34. The centre lands on whole pixels, and each measure pulls the knob back
         // to the centre.
-        this.outerRadius = (float) ((radius * 90 / 100) - 5);
-        this.ringWidth = ((float) radius) - this.outerRadius;
+        this.outerRadius = radius * 90 / 100 - 5;
+        this.ringWidth = radius - this.outerRadius;
         this.outerRect.set(this.centerX - this.outerRadius, this.centerY - this.outerRadius, this.centerX + this.outerRadius, this.centerY + this.outerRadius);
-        this.centerSize = (this.outerRadius * ((float) 40)) / 100.0f;
+        this.centerSize = this.outerRadius * 40 / 100.0f;
         this.centerRect.set(this.centerX - (this.centerSize / 2.0f), this.centerY - (this.centerSize / 2.0f), this.centerX + (this.centerSize / 2.0f), this.centerY + (this.centerSize / 2.0f));
         this.knobX = this.centerX;
         this.knobY = this.centerY;
@@ -421,8 +421,8 @@ public class FourDirectionRockerView extends RelativeLayout {
         // keySize 10 and size 150 give step 15, so width grows by 5% of 1000 = 50 px. Values 150
         // to 159 all give 15.
         int newKeySize = size / 10;
-        this.handLayoutParams.width = getMeasuredWidth() + ((int) ((((float) (newKeySize - this.keySize)) * 0.01f) * ((float) this.parentWidth)));
-        this.handLayoutParams.height = getMeasuredWidth() + ((int) ((((float) (newKeySize - this.keySize)) * 0.01f) * ((float) this.parentWidth)));
+        this.handLayoutParams.width = getMeasuredWidth() + (int) ((newKeySize - this.keySize) * 0.01f * this.parentWidth);
+        this.handLayoutParams.height = getMeasuredWidth() + (int) ((newKeySize - this.keySize) * 0.01f * this.parentWidth);
         this.keySize = newKeySize;
         this.handView.setLayoutParams(this.handLayoutParams);
         this.toolKeyEntry.setKeyRadiusSize(v.a(this.handLayoutParams.width, this.parentWidth));
@@ -430,18 +430,13 @@ public class FourDirectionRockerView extends RelativeLayout {
     }
 
     public final void moveLayout(MotionEvent event) {
-        // The locals parentWidth and parentHeight are reused as scratch for the x offset, the
-        // bounds and the clamped top; they are not the fields of the same name.
-        int parentWidth,parentHeight;
         if (this.unlocked) {
             this.parentWidth = this.parentLayout.getWidth();
             this.parentHeight = this.parentLayout.getHeight();
             float x = event.getX() - this.dragStartX;
             float y = event.getY() - this.dragStartY;
-            int left = getLeft();
-            parentWidth = (int) x;
-            left += parentWidth;
-            x = (float) (getTop() + ((int) y));
+            int left = getLeft() + (int) x;
+            int top = getTop() + (int) y;
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
             Log.d("sss", "bound " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
             // The lower clamp runs first and the upper one second, so a view larger than its
@@ -449,29 +444,22 @@ public class FourDirectionRockerView extends RelativeLayout {
             if (left < 0) {
                 left = 0;
             }
-            parentHeight = this.parentWidth;
-            parentWidth = this.measuredWidth;
-            if (left > parentHeight - parentWidth) {
-                left = parentHeight - parentWidth;
+            if (left > this.parentWidth - this.measuredWidth) {
+                left = this.parentWidth - this.measuredWidth;
             }
-            if (x < 0.0f) {
-                x = 0.0f;
+            if (top < 0) {
+                top = 0;
             }
-            parentHeight = (int) x;
-            parentWidth = this.parentHeight;
-            int viewHeight = this.measuredHeight;
-            if (parentHeight > parentWidth - viewHeight) {
-                parentHeight = parentWidth - viewHeight;
-            } else {
-                parentHeight = (int) x;
+            if (top > this.parentHeight - this.measuredHeight) {
+                top = this.parentHeight - this.measuredHeight;
             }
             params.leftMargin = left;
-            params.topMargin = parentHeight;
+            params.topMargin = top;
             setLayoutParams(params);
             // The clamped margins are saved to the entry through v.a with the matching parent
             // dimension.
             this.toolKeyEntry.setLocationX(v.a(left, this.parentWidth));
-            this.toolKeyEntry.setLocationY(v.a(parentHeight, this.parentHeight));
+            this.toolKeyEntry.setLocationY(v.a(top, this.parentHeight));
         }
     }
 
