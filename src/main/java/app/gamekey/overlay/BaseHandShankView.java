@@ -58,7 +58,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
     public boolean mIsClick = false; // 是否按下了手柄
     public int lastAdjustKeyStep = 5; // 最后一次调节的步值
 
-    public boolean TouchDragging;        // 是否仍视为点击（未超过移动阈值）
+    public boolean isTap;        // 是否仍视为点击（未超过移动阈值）
     public float downX, downY;
     public float offsetX, offsetY;
     public float mLastX, mLastY;
@@ -189,7 +189,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 mLastX = x;
                 mLastY = y;
                 // Every press starts as a possible tap until the move check clears this flag.
-                TouchDragging = true;
+                isTap = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Sums movement since the press. A total beyond 10 px on either axis marks a drag.
@@ -198,11 +198,11 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 offsetY += y - mLastY;
                 Log.d("sss", "touchMove totalDeltaX = " + offsetX + " totalDeltaY = " + offsetY + " mTouchSlop = " + mTouchSlop);
                 if (Math.abs(offsetX) > 10 || Math.abs(offsetY) > 10) {
-                    TouchDragging = false;
+                    isTap = false;
                 }
                 mLastX = x;
                 mLastY = y;
-                if (!TouchDragging) {
+                if (!isTap) {
                     dragByEvent(touchEvent);
                 }
                 break;
@@ -216,7 +216,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
                 // one, so a checked key stays drawn checked.
                 updateClickBitmap(false, true);
                 // 此处将移动时不视为点击可避免误触
-                if (TouchDragging && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (isTap && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Only a tap on an unlocked key toggles; a cancelled gesture is no tap. The
                     // listener hears (true, true) only when the key becomes checked.
                     mIsClick = !mIsClick;

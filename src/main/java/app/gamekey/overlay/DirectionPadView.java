@@ -57,7 +57,7 @@ public class DirectionPadView extends RelativeLayout {
     public boolean mIsClick = false; // 是否按下了手柄
     public int keySize = 0; // 最后一次调节的步值
 
-    public boolean TouchDragging;        // 是否仍视为点击（未超过移动阈值）
+    public boolean isTap;        // 是否仍视为点击（未超过移动阈值）
     public float offsetX, offsetY;
     public float mLastX, mLastY;
     public int mTouchSlop; // 可通过ViewConfiguration.get(mContext).getScaledTouchSlop()获取
@@ -182,7 +182,7 @@ public class DirectionPadView extends RelativeLayout {
                 startY = touchEvent.getY();
                 mLastX = startX;
                 mLastY = startY;
-                TouchDragging = true;
+                isTap = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 offsetX += x - mLastX;
@@ -191,11 +191,11 @@ public class DirectionPadView extends RelativeLayout {
                 // More than 10 px of total movement makes the gesture a drag, which rules out the
                 // tap toggle.
                 if (Math.abs(offsetX) > 10 || Math.abs(offsetY) > 10) {
-                    TouchDragging = false;
+                    isTap = false;
                 }
                 mLastX = x;
                 mLastY = y;
-                if (!TouchDragging) {
+                if (!isTap) {
                     dragByEvent(touchEvent);
                 }
 
@@ -216,7 +216,7 @@ public class DirectionPadView extends RelativeLayout {
                 }
 
                 // 此处将移动时不视为点击可避免误触
-                if (TouchDragging && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (isTap && mIsMove && touchEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Only a tap on an unlocked key toggles; a cancelled gesture is no tap. The
                     // listener fires only when the key becomes checked.
                     mIsClick = !mIsClick;
