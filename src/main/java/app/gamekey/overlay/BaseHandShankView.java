@@ -303,7 +303,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
     }
 
     /*
-     * 3.设置手柄状态的监听器
+     * 设置手柄状态的监听器
      */
     public void setHandShankViewStateListener(HandShankStateListener listener) {
         Log.d("sss", "setHandShankViewStateListener handShankViewStateListener = " + listener);
@@ -311,7 +311,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
     }
 
     /*
-    * 4.锁定手柄，锁定后无法拖动
+    * 锁定手柄，锁定后无法拖动
     **/
     public void setLockMode(boolean lock) {
         mIsMove = !lock;
@@ -319,20 +319,20 @@ public abstract class BaseHandShankView extends RelativeLayout {
 
 
     /*
-     * 12.设置手柄中心的X坐标
+     * 设置手柄中心的X坐标
      */
     public void setmCenterX(float x) {
         mCenterX = x;
     }
 
     /*
-     * 13.设置手柄中心的Y坐标
+     * 设置手柄中心的Y坐标
      */
     public void setmCenterY(float y) {
         mCenterY = y;
     }
 
-    // 14.调整手柄的大小
+    // 调整手柄的大小
     public void adjustKeySize(int keySizeStep) {
         // Integer division drops the last digit, so steps 80 to 89 all mean size 8.
         int size = keySizeStep / 10;
@@ -353,7 +353,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
     }
 
     /*
-    * 17.控件的拖拽策略器
+    * 控件的拖拽策略器
     * */
     public final void dragByEvent(MotionEvent event) {
         // 判断是否可移动

@@ -257,28 +257,28 @@ public class DirectionPadView extends RelativeLayout {
     }
 
     /*
-     * 3.设置手柄状态的监听器
+     * 设置手柄状态的监听器
      */
     public void setHandShankViewStateListener(RockerStateListener listener) {
         stateListener = listener;
     }
 
     /*
-     * 4.锁定手柄，锁定后无法拖动，触摸时改为判断摇杆方向
+     * 锁定手柄，锁定后无法拖动，触摸时改为判断摇杆方向
      **/
     public void setLockMode(boolean lock) {
         mIsMove = !lock;
     }
 
     /*
-     * 5.设置摇杆按键的监听器
+     * 设置摇杆按键的监听器
      */
     public void setRockerKeyClicklistener(RockerKeyListener listener) {
         rockerKeyListener = listener;
     }
 
     /*
-     * 8.设置角度并同步进度
+     * 设置角度并同步进度
      */
     private void setAngle(int angle) {
         this.mAngle = angle;
@@ -287,7 +287,7 @@ public class DirectionPadView extends RelativeLayout {
     }
 
     /*
-     * 9.设置进度，角度未锁定时同步角度
+     * 设置进度，角度未锁定时同步角度
      */
     private void setProgressLoca(int loca) {
         this.mProgressLoca = loca;
@@ -297,20 +297,20 @@ public class DirectionPadView extends RelativeLayout {
     }
 
     /*
-     * 12.设置手柄中心的X坐标
+     * 设置手柄中心的X坐标
      */
     public void setmCenterX(float x) {
         mCenterX = x;
     }
 
     /*
-     * 13.设置手柄中心的Y坐标
+     * 设置手柄中心的Y坐标
      */
     public void setmCenterY(float y) {
         mCenterY = y;
     }
 
-    // 14.调整手柄的大小
+    // 调整手柄的大小
     public void adjustKeySize(int keySizeStep) {
         // Steps 80 to 89 all give 8. The width then changes by (size - keySize) percent of the
         // window width: 5 to 8 on 1080 px adds 32 px.
@@ -327,7 +327,7 @@ public class DirectionPadView extends RelativeLayout {
     }
 
     /*
-    * 17.控件的拖拽策略器
+    * 控件的拖拽策略器
     * */
     public final void dragByEvent(MotionEvent event) {
         // 判断是否可移动
