@@ -498,24 +498,24 @@ public class ToolKeyManager {
         // uses only locationY. 43 is placed like an ordinary key, and any other selectType adds
         // nothing.
         if (gamekey.getSelectType() == 41) {
-            HandShankDragView keyRockerView = new HandShankDragView(context, gamekey.getKeyTitle(), gamekey, parentLayout.getWidth(), parentLayout.getHeight());
-            parentLayout.addView(keyRockerView);
-            RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyRockerView.getLayoutParams();
+            HandShankDragView keyView = new HandShankDragView(context, gamekey.getKeyTitle(), gamekey, parentLayout.getWidth(), parentLayout.getHeight());
+            parentLayout.addView(keyView);
+            RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
             layoutParams.leftMargin =b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
             layoutParams.topMargin = 0;
-            keyRockerView.setLayoutParams(layoutParams);
+            keyView.setLayoutParams(layoutParams);
             keyEntries.add(gamekey);
-            keyViews.add(keyRockerView);
+            keyViews.add(keyView);
 
         } else if (gamekey.getSelectType() == 42) {
-            SideKeyView keyRockerView = new SideKeyView(context, gamekey.getKeyTitle(), gamekey, parentLayout.getWidth(), parentLayout.getHeight());
-            parentLayout.addView(keyRockerView);
-            RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyRockerView.getLayoutParams();
+            SideKeyView keyView = new SideKeyView(context, gamekey.getKeyTitle(), gamekey, parentLayout.getWidth(), parentLayout.getHeight());
+            parentLayout.addView(keyView);
+            RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
             layoutParams.leftMargin = 0;
             layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
-            keyRockerView.setLayoutParams(layoutParams);
+            keyView.setLayoutParams(layoutParams);
             keyEntries.add(gamekey);
-            keyViews.add(keyRockerView);
+            keyViews.add(keyView);
 
         } else if (gamekey.getSelectType() == 43) {
             addKeyView(gamekey);
@@ -550,14 +550,14 @@ public class ToolKeyManager {
     public void handleEventBusEvent(MessageEvent event) {
         if (event.code==100010 && event.data!=null) {
             Log.d("sss", "event.getData() = " + event.data);
-            GetGamekeysByTypeResponse responeList = JSON.parseObject(JSON.toJSONString(event.data),GetGamekeysByTypeResponse.class);
+            GetGamekeysByTypeResponse response = JSON.parseObject(JSON.toJSONString(event.data),GetGamekeysByTypeResponse.class);
 
-            List<DefaultGameKeyValue> type = responeList.getValue();
-            if (type!=null) {
+            List<DefaultGameKeyValue> gameKeys = response.getValue();
+            if (gameKeys!=null) {
 
-                Log.d("sss", "type.size = " + type.size());
+                Log.d("sss", "type.size = " + gameKeys.size());
 
-                for (DefaultGameKeyValue gameKey : type) {
+                for (DefaultGameKeyValue gameKey : gameKeys) {
                     // 获取 SQLiteOpenHelper 的实例
                     SQLiteOpenHelper helper = PoleStarApplication.Companion.getInstance().getDbHelper();
                     // A missing helper skips only this key; the rest of the list is still
@@ -576,7 +576,6 @@ public class ToolKeyManager {
                     // nothing or throws.
                     userOperateKey.setId(-1);
                     if (sqLiteDatabase!=null) {
-                        List<UserOperateKey> tasters = new ArrayList<>();
                         Cursor cursor = null;
                         try {
                             cursor = sqLiteDatabase.query("user_key_map", new String[]{"id","isOnServer","userDefinedKeyId"},
@@ -1132,11 +1131,11 @@ public static void clearOtherHandShankSelection(ToolKeyManager keyManager, ToolK
     }
 }
 
-public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
+public void deleteEditHandShankKeys(RelativeLayout container) {
     if (editKeyViews!=null) {
         Log.d("sss","deleteEditHandShankKeys editHandShankKeyViews = " + editKeyViews.size()+" editHandShankGamekeys = " + editKeyEntries.size());
         // Removal goes through the iterator, because removing from editKeyViews directly while
-        // looping would throw ConcurrentModificationException. parentLayout1 must be the layout
+        // looping would throw ConcurrentModificationException. container must be the layout
         // the edit views were added to, or removeView leaves them in place.
         Iterator<View> iterator = editKeyViews.iterator();
         while (iterator.hasNext()) {
@@ -1145,7 +1144,7 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                 BaseHandShankView baseKeyView = (BaseHandShankView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
-                    parentLayout1.removeView(keyView);
+                    container.removeView(keyView);
                     iterator.remove();
                     // Removes the first entry equal to the view's ToolKeyEntry.
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
@@ -1154,7 +1153,7 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                 HandShankRockerView baseKeyView = (HandShankRockerView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
-                    parentLayout1.removeView(keyView);
+                    container.removeView(keyView);
                     iterator.remove();
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
                 }
@@ -1162,7 +1161,7 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                 FourDirectionRockerView baseKeyView = (FourDirectionRockerView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
-                    parentLayout1.removeView(keyView);
+                    container.removeView(keyView);
                     iterator.remove();
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
                 }
@@ -1170,7 +1169,7 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                 DirectionPadView baseKeyView = (DirectionPadView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
-                    parentLayout1.removeView(keyView);
+                    container.removeView(keyView);
                     iterator.remove();
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
                 }
@@ -1178,7 +1177,7 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
                 KeyLetterView baseKeyView = (KeyLetterView)keyView;
                 if (baseKeyView.isClicked()) {
                     Log.d("sss","deleteEditHandShankKeys ");
-                    parentLayout1.removeView(keyView);
+                    container.removeView(keyView);
                     iterator.remove();
                     editKeyEntries.remove(baseKeyView.getToolKeyEntry());
                 }
@@ -1386,7 +1385,6 @@ public void deleteEditHandShankKeys(RelativeLayout parentLayout1) {
         long ids = -1;
         if (helper != null) {
             SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
-            List<ToolKeyEntry> keyViews = new ArrayList<>();
             try {
                 int deletedRows = sqLiteDatabase.delete("user_tool_key_map", "keyMapId=?", new String[]{"" + id});
                 Log.d("sss","updateGamekeyToDb affectIds = " + deletedRows);
