@@ -174,7 +174,7 @@ public class ToolKeyManager {
         // button, 13 is wheel up, and 14 and 15 are wheel down; other values send nothing.
         @Override
         public void onKeyDown(KeyHandleView v) {
-            if (null != v && v instanceof KeyHandleView) {
+            if (null != v) {
                 if (rtVncKit == null) {
                     return;
                 }
@@ -182,7 +182,7 @@ public class ToolKeyManager {
                 if (vibrateEnabled) {
                     arCtrlHelper.vibrator.vibrate(1000L);
                 }
-                ToolKeyEntry gamekey = ((KeyHandleView) v).getToolKeyEntry();
+                ToolKeyEntry gamekey = v.getToolKeyEntry();
                 ARCommon.ARClickType clickType = null;
                 int selectType = gamekey.getSelectType();
                 switch (selectType) {//根据设置的按键类型
@@ -225,14 +225,14 @@ public class ToolKeyManager {
         // 15 act on press only.
         @Override
         public void onKeyUp(KeyHandleView v) {
-            if (null != v && v instanceof KeyHandleView) {
+            if (null != v) {
                 if (rtVncKit == null) {
                     return;
                 }
                 if (vibrateEnabled) {
                     arCtrlHelper.stopVibrate();
                 }
-                ToolKeyEntry gamekey = ((KeyHandleView) v).getToolKeyEntry();
+                ToolKeyEntry gamekey = v.getToolKeyEntry();
                 ARCommon.ARClickType clickType = null;
                 int selectType = gamekey.getSelectType();
                 switch (selectType) {//根据设置的按键类型
@@ -276,7 +276,7 @@ public class ToolKeyManager {
         // ClassCastException. KeyLockListener itself declares no methods.
         @Override
         public void onToggle(KeyToggleView v, boolean lock) {
-            if (null != v && v instanceof KeyToggleView) {
+            if (null != v) {
                 if (keyLockListener!=null) {
                     ((HandleStateListener) keyLockListener).onStateChanged(lock);
                 }
@@ -616,7 +616,7 @@ public class ToolKeyManager {
                         // An empty or missing keyValue gives a map row with no tool rows.
                         if (!TextUtils.isEmpty(keyValue)) {
                             try {
-                                JSONArray jsonArray = JSON.parseArray(JSON.toJSON((Object) keyValue).toString());
+                                JSONArray jsonArray = JSON.parseArray(JSON.toJSON(keyValue).toString());
                                 if (jsonArray!=null){
                                     for (Object json:jsonArray){
                                         ToolKeyEntry arToolKeyEntry = JSON.parseObject(JSON.toJSONString(json),ToolKeyEntry.class);
