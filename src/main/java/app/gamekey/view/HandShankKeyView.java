@@ -82,16 +82,16 @@ public class HandShankKeyView extends RelativeLayout {
         this.controller.setSelectionListener(new ToolKeySizeBridge(this));
     }
 
-    public void addEditView(RelativeLayout keyContainer2) {
-        this.handShankView = new HandShankView(this.context, this.parentLayout, keyContainer2, this.controller);
-        keyContainer2.addView(this.handShankView);
+    public void addEditView(RelativeLayout container) {
+        this.handShankView = new HandShankView(this.context, this.parentLayout, container, this.controller);
+        container.addView(this.handShankView);
         // The cast holds because RelativeLayout's layout params extend MarginLayoutParams. The
         // margin is 300 raw pixels, not dp.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.handShankView.getLayoutParams();
         params.leftMargin = 300;
         params.topMargin = 0;
         this.handShankView.setLayoutParams(params);
-        this.handShankView.setEditGamekeyInterface(new KeyEditAdapter(this, keyContainer2));
+        this.handShankView.setEditGamekeyInterface(new KeyEditAdapter(this, container));
     }
 
     @Override 
@@ -179,10 +179,10 @@ public class HandShankKeyView extends RelativeLayout {
 
     /**
      * Builds the upload map and posts it as code 2019 with status 1. uploadKey sends the same
-     * fields with status 0. keyId is sent only when hasGamekeyId is true. For userId 7 the
+     * fields with status 0. keyId is sent only when hasGamekeyId is true. For localId 7 the
      * screenshot is read from "<dir>/handshankImage/7.png", and "id" is also 7.
      */
-    public static void saveKeyToCloud(HandShankKeyView editKeyView, boolean hasGamekeyId, int userId,int gamekeyId) {
+    public static void saveKeyToCloud(HandShankKeyView editKeyView, boolean hasGamekeyId, int localId,int serverKeyId) {
         String jsonString=JSON.toJSONString(editKeyView.controller.getEditKeyEntries());
         HashMap<String,Object> param=new HashMap<>();
         param.put("categoryId",1);
@@ -191,15 +191,15 @@ public class HandShankKeyView extends RelativeLayout {
         param.put("keyName",editKeyView.keyMapName);
         param.put("keyValue",jsonString);
         param.put("officialRecommendation",0);
-        String imageName=userId+".png";
+        String imageName=localId+".png";
         String imageFileName=b.s.v.j()+ File.separator+"handshankImage"+File.separator+imageName;
         String imageString=b.s.v.m(imageFileName);
         param.put("screenshot",imageString);
         param.put("type",2);
-        param.put("id",userId);
+        param.put("id",localId);
         param.put("status", 1);
         if(hasGamekeyId){
-            param.put("keyId",gamekeyId);
+            param.put("keyId",serverKeyId);
         }
 
         EventBus.getDefault().post(new MessageEvent(2019,param));
