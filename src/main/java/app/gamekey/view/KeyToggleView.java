@@ -103,8 +103,8 @@ public class KeyToggleView extends RelativeLayout {
 
         textPaint.setColor(Color.parseColor("#008577"));
         // 设置画笔字号
-        int textPx_30 = (int) (25 * this.context.getResources().getDisplayMetrics().density + 0.5f);
-        textPaint.setTextSize(textPx_30);
+        int textSizePx = (int) (25 * this.context.getResources().getDisplayMetrics().density + 0.5f);
+        textPaint.setTextSize(textSizePx);
         // ViewGroups skip onDraw by default; without this the fill circle is never drawn.
         setWillNotDraw(false);
         self = this;
