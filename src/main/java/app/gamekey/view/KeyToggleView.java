@@ -137,8 +137,7 @@ public class KeyToggleView extends RelativeLayout {
         if (isUp && !draggable) {
             toggled = !toggled;
 
-            boolean b = (toggled) ? true : false;
-            if (b) {
+            if (toggled) {
                 toggleIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_toggle_open));
                 // 开关开启动作
             } else {
