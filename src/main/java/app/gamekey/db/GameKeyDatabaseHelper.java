@@ -102,7 +102,6 @@ public class GameKeyDatabaseHelper extends SQLiteOpenHelper {
             UserOperateKey userOperateKey = new UserOperateKey();
             userOperateKey.setId(-1);
             if (db != null) {
-                List<UserOperateKey> userKeys = new ArrayList<>();
                 Cursor cursor = null;
                 try {
                     cursor = db.query("user_key_map",
@@ -218,7 +217,6 @@ public class GameKeyDatabaseHelper extends SQLiteOpenHelper {
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-            List<UserOperateKey> userKeys = new ArrayList<>();
             Cursor cursor = null;
             try {
                 cursor = db.query("user_key_map",
