@@ -17,9 +17,9 @@ public class FrameResizeCallback implements CounterDialog.CounterListener {
     public void onDecrease(int value) {
         // The step is 1% of maxWidth, truncated: 1080 px gives 10 px per press.
         keyView.keyLayoutParams.width =
-                keyView.getMeasuredWidth() - (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyLayoutParams.height =
-                keyView.getMeasuredWidth() - (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
 
         keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
@@ -29,9 +29,9 @@ public class FrameResizeCallback implements CounterDialog.CounterListener {
     @Override
     public void onIncrease(int value) {
         keyView.keyLayoutParams.width =
-                keyView.getMeasuredWidth() + (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyLayoutParams.height =
-                keyView.getMeasuredWidth() + (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
 
         keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
@@ -39,9 +39,9 @@ public class FrameResizeCallback implements CounterDialog.CounterListener {
     }
 
     @Override
-    public void onConfirm(Boolean b) {
+    public void onConfirm(Boolean draggable) {
         // False locks the switch so a release flips it.
-        keyView.draggable = b;
+        keyView.draggable = draggable;
     }
 
     @Override

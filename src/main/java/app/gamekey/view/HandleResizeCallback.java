@@ -18,9 +18,9 @@ public class HandleResizeCallback implements CounterDialog.CounterListener {
         // The step is 1% of maxWidth, truncated, so with maxWidth 1080 each press changes the size
         // by 10 px.
         keyView.keyLayoutParams.width =
-                keyView.getMeasuredWidth() - (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyLayoutParams.height =
-                keyView.getMeasuredWidth() - (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
         keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
@@ -29,19 +29,19 @@ public class HandleResizeCallback implements CounterDialog.CounterListener {
     @Override
     public void onIncrease(int value) {
         keyView.keyLayoutParams.width =
-                keyView.getMeasuredWidth() + (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyLayoutParams.height =
-                keyView.getMeasuredWidth() + (int) ((float) keyView.maxWidth * 0.01F);
+                keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
         keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
     }
 
     @Override
-    public void onConfirm(Boolean b) {
+    public void onConfirm(Boolean draggable) {
         // Confirm decides whether the key can be dragged; false makes it report key presses
         // instead.
-        keyView.draggable = b;
+        keyView.draggable = draggable;
     }
 
     @Override
