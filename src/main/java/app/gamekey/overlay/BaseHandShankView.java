@@ -82,7 +82,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
         // Inflates into this view with attachToRoot true, so every layout from getLayoutId needs
         // an rl_content child.
         View linkView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(getLayoutId(), this,true);
-        mTouchSlop = (int)ViewConfiguration.get(mContext).getScaledTouchSlop();
+        mTouchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
 
         mLayoutView = linkView.findViewById(R.id.rl_content);
         // 窗口的宽度
@@ -273,7 +273,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
      */
     private void setAngle(int angle) {
         this.mAngle = angle;
-        int progress = Math.round(((float) this.mAngle / (float) 360) * (float) 100 / (float) 100 * (float) 100);
+        int progress = Math.round(this.mAngle / 360.0f * 100 / 100 * 100);
         setProgressLoca(progress);
     }
 

@@ -84,7 +84,7 @@ public class DirectionPadView extends RelativeLayout {
         // The layout and drawables are fixed here. Size still comes from the entry, so the parent
         // must already be laid out.
         View linkView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_rocker_key, this,true);
-        mTouchSlop = (int)ViewConfiguration.get(mContext).getScaledTouchSlop();
+        mTouchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
 
         mLayoutView = linkView.findViewById(R.id.rl_content);
         // 窗口的宽度
@@ -282,7 +282,7 @@ public class DirectionPadView extends RelativeLayout {
      */
     private void setAngle(int angle) {
         this.mAngle = angle;
-        int progress = Math.round(((float) this.mAngle / (float) 360) * (float) 100 / (float) 100 * (float) 100);
+        int progress = Math.round(this.mAngle / 360.0f * 100 / 100 * 100);
         setProgressLoca(progress);
     }
 

@@ -22,19 +22,19 @@ public class TriggerKeyView extends BaseHandShankView {
         switch (this.toolKeyEntry.getSelectType()) {
             case 51:
                 this.labelView.setText("LB");
-                this.labelView.setRotation((float) -45.0);
+                this.labelView.setRotation(-45.0f);
                 return;
             case 52:
                 this.labelView.setText("RB");
-                this.labelView.setRotation((float) 45.0);
+                this.labelView.setRotation(45.0f);
                 return;
             case 53:
                 this.labelView.setText("LT");
-                this.labelView.setRotation((float) -45.0);
+                this.labelView.setRotation(-45.0f);
                 return;
             case 54:
                 this.labelView.setText("RT");
-                this.labelView.setRotation((float) 45.0);
+                this.labelView.setRotation(45.0f);
                 return;
             default:
         }
