@@ -24,7 +24,7 @@ import app.gamekey.db.GameKeyDatabaseHelper;
 
 public class HandShankView extends RelativeLayout {
     public EditGamekeyInterface editGamekeyInterface;
-    public ToolKeyManager.RockerKeyListener ccListener;
+    public ToolKeyManager.RockerKeyListener rockerKeyListener;
     public Context context;
     public int windowWidth;
     public int windowHeight;
@@ -221,11 +221,11 @@ public class HandShankView extends RelativeLayout {
     }
 
     public void setRockerKeyClicklistener(ToolKeyManager.RockerKeyListener listener) {
-        this.ccListener = listener;
+        this.rockerKeyListener = listener;
     }
 
     public ToolKeyManager.RockerKeyListener getRockerKeyClicklistener() {
-        return ccListener;
+        return rockerKeyListener;
     }
 
 
