@@ -60,9 +60,8 @@ class MainActivity: FlutterActivity() {
         super.onCreate(savedInstanceState)
         PoleStarApplication.getInstance().initDbHelper()
 
-        val intent = intent
         // Intent 含 FLAG_ACTIVITY_BROUGHT_TO_FRONT 时直接结束
-        if (intent.flags and 0x400000 != 0) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
             return
         }
@@ -327,7 +326,7 @@ class MainActivity: FlutterActivity() {
         }
         val prefsManager = FloatWindowManager.getInstance()
         if (prefsManager.preferences == null) {
-            prefsManager.preferences = getSharedPreferences("arctrl", 0)
+            prefsManager.preferences = getSharedPreferences("arctrl", Context.MODE_PRIVATE)
         }
         val isFirstOpen =
             prefsManager.preferences.getBoolean("show_open_window_permission", true)

@@ -147,7 +147,7 @@ public final class FloatWindowManager {
     /** The user refused: not asked again, and the window shows inside the app. */
     void saveOpenPermissionResult(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("arctrl", 0);
+            preferences = context.getSharedPreferences("arctrl", Context.MODE_PRIVATE);
         }
         preferences.edit().putBoolean("show_open_window_permission", false).apply();
         if (pendingCallback != null) {
