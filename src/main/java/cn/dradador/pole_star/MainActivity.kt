@@ -37,7 +37,6 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 
 import org.ar.rtvnc_kit.RTVncEvent
 import org.ar.rtvnc_kit.RTVncKit
-import org.ar.rtvnc_kit.utils.ARCommon
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,9 +67,8 @@ class MainActivity: FlutterActivity() {
 
         EventBus.getDefault().register(this)
         // register plugins
-        var alreadyRegisteredSomewhere = false
         val pluginClassName = GeneratedPluginRegistrant::class.java.canonicalName
-        alreadyRegisteredSomewhere = alreadyRegisteredSomewhere or hasPlugin(pluginClassName)
+        val alreadyRegisteredSomewhere = hasPlugin(pluginClassName)
         if (!alreadyRegisteredSomewhere) {
             registrarFor(pluginClassName)
         }
@@ -168,9 +166,7 @@ class MainActivity: FlutterActivity() {
             }
 
             run {
-                var pluginClassName = "com.tekartik.sqflite.SqflitePlugin"
-
-                val registrar = registrarFor(pluginClassName)
+                val registrar = registrarFor("com.tekartik.sqflite.SqflitePlugin")
                 c.l.a.h.a(registrar)
             }
 
@@ -205,31 +201,22 @@ class MainActivity: FlutterActivity() {
             }
 
         }
-        var alreadyRegisteredSomewhere1 = false
-        alreadyRegisteredSomewhere1 = alreadyRegisteredSomewhere1 or hasPlugin(SingletonHolder::class.java.canonicalName)
-        if (!alreadyRegisteredSomewhere1) {
+        val appPluginsRegistered = hasPlugin(SingletonHolder::class.java.canonicalName)
+        if (!appPluginsRegistered) {
             registrarFor(SingletonHolder::class.java.canonicalName)
         }
-        if (!alreadyRegisteredSomewhere1) {
-            var arCtrlRegistrar = ARCtrlConnectHandler.registrar
-            var registrar = registrarFor("cn.dradador.pole_star.plugins.ARCtrlPlugin")
-            arCtrlRegistrar.register(registrar)
+        if (!appPluginsRegistered) {
+            ARCtrlConnectHandler.registrar.register(registrarFor("cn.dradador.pole_star.plugins.ARCtrlPlugin"))
 
-            var platformInfoPluginRegistrar = PlatformInfoHandler.registrar
-            registrar = registrarFor("cn.dradador.pole_star.plugins.PlatformInfoPlugin")
-            platformInfoPluginRegistrar.register(registrar)
+            PlatformInfoHandler.registrar.register(registrarFor("cn.dradador.pole_star.plugins.PlatformInfoPlugin"))
 
-            var registrar1 = UmengHandler.registrar
-            var registrar2 = registrarFor("cn.dradador.pole_star.plugins.UmengPlugin")
-            registrar1.register(registrar2)
+            UmengHandler.registrar.register(registrarFor("cn.dradador.pole_star.plugins.UmengPlugin"))
 
-            var r1 = VideoPlugin.turnOnCallback
-            r1.accept(flutterView)
+            VideoPlugin.turnOnCallback.accept(flutterView)
             var r = PayHandler.registrar
             r.register(registrarFor("cn.dradador.pole_star.plugins.PayPlugin"))
 
-            var r3 = PingUrlHandler.registrar
-            r3.register(registrarFor("cn.dradador.pole_star.plugins.PingPlugin"))
+            PingUrlHandler.registrar.register(registrarFor("cn.dradador.pole_star.plugins.PingPlugin"))
         }
 
         vncKit = PoleStarApplication.getInstance().rtvncKit
@@ -254,10 +241,6 @@ class MainActivity: FlutterActivity() {
         this.networkReceiver = NetworkChangeReceiver()
         val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(this.networkReceiver, intentFilter)
-    }
-
-    init {
-        val mode = ARCommon.RVMode.RM_Normal
     }
 
     val vncEventListener = object : RTVncEvent() {
@@ -324,12 +307,11 @@ class MainActivity: FlutterActivity() {
         if (dialog != null && dialog.isShowing) {
             return
         }
-        val prefsManager = FloatWindowManager.getInstance()
-        if (prefsManager.preferences == null) {
-            prefsManager.preferences = getSharedPreferences("arctrl", Context.MODE_PRIVATE)
+        if (manager.preferences == null) {
+            manager.preferences = getSharedPreferences("arctrl", Context.MODE_PRIVATE)
         }
         val isFirstOpen =
-            prefsManager.preferences.getBoolean("show_open_window_permission", true)
+            manager.preferences.getBoolean("show_open_window_permission", true)
         Log.d("sss", "saveOpenPermissionResult isFirstOpen = $isFirstOpen")
         if (isFirstOpen) {
             if (FloatWindowManager.getInstance().checkPermission(this)) {
