@@ -16,8 +16,8 @@ public final class ConnectionStateCallback implements FloatWindowManager.Connect
         // cleared.
         if (connected) {
             this.activity.pendingFloatWindow = true;
-            this.activity.floatX = this.queuePosition;
-            this.activity.floatY = this.queueTime;
+            this.activity.queuePosition = this.queuePosition;
+            this.activity.queueEstimateTime = this.queueTime;
         } else {
             FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.queuePosition, this.queueTime);
             this.activity.pendingFloatWindow = false;

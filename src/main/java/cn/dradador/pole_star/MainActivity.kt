@@ -46,8 +46,8 @@ class MainActivity: FlutterActivity() {
     private var vncAccount: String? = null
 
     @JvmField var pendingFloatWindow = false
-    @JvmField var floatX: Int = 0
-    @JvmField var floatY: Int = 0
+    @JvmField var queuePosition: Int = 0
+    @JvmField var queueEstimateTime: Int = 0
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
     }
@@ -424,11 +424,11 @@ class MainActivity: FlutterActivity() {
             if (manager.checkPermission(this)) {
                 FloatWindowManager
                     .getInstance()
-                    .showWindow(this@MainActivity, floatX, floatY)
+                    .showWindow(this@MainActivity, queuePosition, queueEstimateTime)
             } else {
                 FloatWindowManager
                     .getInstance()
-                    .showWithoutPermission(this@MainActivity, floatX, floatY)
+                    .showWithoutPermission(this@MainActivity, queuePosition, queueEstimateTime)
             }
             pendingFloatWindow = false
         }
