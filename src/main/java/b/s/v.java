@@ -36,27 +36,27 @@ public final class v {
     }
 
     /** 360 (QiKU) ROM. */
-    public static boolean c() {
+    public static boolean is360Rom() {
         return Build.MANUFACTURER.toLowerCase().contains("qiku") || Build.MANUFACTURER.contains("360");
     }
 
     /** Huawei ROM. */
-    public static boolean d() {
+    public static boolean isHuaweiRom() {
         return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Meizu (Flyme) ROM. */
-    public static boolean e() {
+    public static boolean isMeizuRom() {
         return "meizu".equalsIgnoreCase(Build.MANUFACTURER) || Build.DISPLAY.toLowerCase().contains("flyme");
     }
 
     /** Xiaomi (MIUI) ROM. */
-    public static boolean f() {
+    public static boolean isMiuiRom() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Oppo (ColorOS) ROM. */
-    public static boolean g() {
+    public static boolean isOppoRom() {
         return "oppo".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

@@ -323,31 +323,31 @@ class MainActivity: FlutterActivity() {
                     manager.serviceStarted = true
                     startService(Intent(this, FloatWindowService::class.java))
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (b.s.v.f()) {
+                    if (b.s.v.isMiuiRom()) {
                         manager.requestPermission(
                             this,
                             FloatPermissionCallbackA(manager, this)
                         )
-                    } else if (b.s.v.e()) {
+                    } else if (b.s.v.isMeizuRom()) {
                         manager.openPermissionSettings(this)
-                    } else if (b.s.v.d()) {
+                    } else if (b.s.v.isHuaweiRom()) {
                         manager.requestPermission(
                             this,
                             FloatPermissionCallbackB(manager, this)
                         )
-                    } else if (b.s.v.c()) {
+                    } else if (b.s.v.is360Rom()) {
                         manager.requestPermission(
                             this,
                             FloatPermissionCallbackC(manager, this)
                         )
-                    } else if (b.s.v.g()) {
+                    } else if (b.s.v.isOppoRom()) {
                         manager.requestPermission(
                             this,
                             FloatPermissionCallbackD(manager, this)
                         )
                     }
                 } else {
-                    if (b.s.v.e()) {
+                    if (b.s.v.isMeizuRom()) {
                         manager.openPermissionSettings(this)
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         manager.requestPermission(
