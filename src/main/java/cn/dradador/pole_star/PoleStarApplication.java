@@ -10,7 +10,7 @@ import app.client.core.util.ShareHelper;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.os.Build;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -255,7 +255,7 @@ public final class PoleStarApplication extends FlutterApplication {
      * Called from the idle handler in onCreate, and only in the main process.
      */
     public final void initUmengShare() {
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
         UMConfigure.setEncryptEnabled(true);
 
 
@@ -349,13 +349,13 @@ public final class PoleStarApplication extends FlutterApplication {
         if (!TextUtils.isEmpty(packageName)) {
             String processName = "";
             int myPid = Process.myPid();
-            int android;
-            Object systemService = this.getSystemService("activity");
-            ActivityManager mActivityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
+            int mainProcess;
+            Object systemService = this.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses;
             // When the activity manager or its process list is unavailable or empty, the process
             // is treated as not the main one and the block below is skipped.
-            if (mActivityManager != null && (runningAppProcesses = mActivityManager.getRunningAppProcesses()) != null && runningAppProcesses
+            if (activityManager != null && (runningAppProcesses = activityManager.getRunningAppProcesses()) != null && runningAppProcesses
                     .size() > 0) {
                 Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningAppProcesses.iterator();
                 while (iterator.hasNext()) {
@@ -363,17 +363,16 @@ public final class PoleStarApplication extends FlutterApplication {
                     if (process.pid == myPid) {
                         processName = process.processName;
                     }
-                    String codename = Build.VERSION.CODENAME;
                 }
                 // The main process is the one whose name equals the package name; other processes
                 // of the app carry different names.
-                android = packageName.equals(processName) ? 1 : 0;
+                mainProcess = packageName.equals(processName) ? 1 : 0;
             } else {
-                android = 0;
+                mainProcess = 0;
             }
 
             // Only the main process initialises preferences, upgrades and sharing.
-            if (android != 0) {
+            if (mainProcess != 0) {
 
                 // Preferences must be initialised before the reads below; a missing device id
                 // leaves DeviceInfo.deviceId as an empty string.
