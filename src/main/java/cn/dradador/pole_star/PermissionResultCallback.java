@@ -21,7 +21,7 @@ public final class PermissionResultCallback<T> implements a_2 {
                 if (rtvncKit != null) {
                     // Passes the application's clientId as both of the first two arguments, the
                     // same as the already-granted path in requestAudioPermission.
-                    rtvncKit.turnOn(PoleStarApplication.clientIdOf(application), PoleStarApplication.clientIdOf((PoleStarApplication) target), "");
+                    rtvncKit.turnOn(application.clientId, application.clientId, "");
                 }
                 break;
             }

@@ -293,10 +293,6 @@ public final class PoleStarApplication extends FlutterApplication {
         instance = this;
     }
 
-    public static final String clientIdOf(PoleStarApplication application) {
-        return application.clientId;
-    }
-
     public final boolean isVersionNewer() {
         // True while more activities have been resumed than paused.
         return ActivityLifecycleLogger.resumeCount > ActivityLifecycleLogger.pauseCount;
