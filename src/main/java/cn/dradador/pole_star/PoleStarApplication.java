@@ -293,7 +293,7 @@ public final class PoleStarApplication extends FlutterApplication {
         instance = this;
     }
 
-    public final boolean isVersionNewer() {
+    public final boolean isInForeground() {
         // True while more activities have been resumed than paused.
         return ActivityLifecycleLogger.resumeCount > ActivityLifecycleLogger.pauseCount;
     }
@@ -410,7 +410,7 @@ public final class PoleStarApplication extends FlutterApplication {
                         return false;
                     }
                 });
-                // isVersionNewer reads the resume and pause counters kept by this logger, so in
+                // isInForeground reads the resume and pause counters kept by this logger, so in
                 // other processes this callback never feeds them.
                 lifecycleCallbacks = new ActivityLifecycleLogger();
                 registerActivityLifecycleCallbacks(lifecycleCallbacks);

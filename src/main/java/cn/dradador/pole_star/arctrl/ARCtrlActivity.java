@@ -907,10 +907,10 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     /**
-     * If isVersionNewer() is false, event 2007 is posted and the activity finishes.
+     * If isInForeground() is false, event 2007 is posted and the activity finishes.
      */
     public final void checkLogin() {
-        if (!PoleStarApplication.Companion.getInstance().isVersionNewer()) {
+        if (!PoleStarApplication.Companion.getInstance().isInForeground()) {
             EventBus.getDefault().post(new MessageEvent(2007, true));
             finish();
         }
