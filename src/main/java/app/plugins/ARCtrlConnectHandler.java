@@ -27,28 +27,26 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String method = call.method;
-        // The hashCode test only filters cheaply before equals. Any other method name is not
-        // implemented.
-        if (method != null && method.hashCode() == 951351530 && method.equals("connect")) {
+        // Any other method name is not implemented.
+        if ("connect".equals(call.method)) {
             boolean online = PoleStarApplication.Companion.getInstance().isLoggedIn();
             if (online) {
                 // Missing string arguments become empty strings, and a missing mode becomes 0.
-                String userId = (String) call.argument("userId");
+                String userId = call.argument("userId");
                 if (userId == null) {
                     userId = "";
                 }
-                String password = (String) call.argument("password");
+                String password = call.argument("password");
                 if (password == null) {
                     password = "";
                 }
-                Integer modeArg = (Integer) call.argument("mode");
+                Integer modeArg = call.argument("mode");
                 int mode = modeArg != null ? modeArg.intValue() : 0;
-                String gameId = (String) call.argument("gameId");
+                String gameId = call.argument("gameId");
                 if (gameId == null) {
                     gameId = "";
                 }
-                String customerId = (String) call.argument("customerId");
+                String customerId = call.argument("customerId");
                 if (customerId == null) {
                     customerId = "";
                 }
@@ -110,10 +108,10 @@ public final class ARCtrlConnectHandler implements MethodChannel.MethodCallHandl
     }
 
     /**
-     * Duration 1 is Toast.LENGTH_LONG. This uses the same context as the fallback launch, so it
-     * does not depend on the attached activity.
+     * This uses the same context as the fallback launch, so it does not depend on the attached
+     * activity.
      */
     public final void showToast(String text) {
-        Toast.makeText(this.registry.context(), text, 1).show();
+        Toast.makeText(this.registry.context(), text, Toast.LENGTH_LONG).show();
     }
 }

@@ -9,8 +9,7 @@ public final class PingUrlHandler implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String method = call.method;
-        if (method != null && method.hashCode() == -568001891 && method.equals("pingURL")) {
+        if ("pingURL".equals(call.method)) {
             // The reply is sent later from PingTask.onPostExecute. A missing "url" puts null into
             // the exec array, which throws, so the all -1 fallback is returned.
             new PingTask(result).execute((String) call.argument("url"));
