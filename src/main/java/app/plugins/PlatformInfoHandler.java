@@ -69,7 +69,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     String tag1 = "uuid -> " + AppData.getUUID();
                     Log.i("Info", tag1);
                     HashMap commonInfoMap = new HashMap();
-                    String androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     commonInfoMap.put("androidId", androidId);
                     commonInfoMap.put("appType", 1);
                     commonInfoMap.put("appVersion", "1.0.2.0304");
@@ -93,7 +93,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     String macAddress = "";
                     // Below API 24 the MAC is read from wlan0 through a shell. If that command
                     // fails, the 02:00:00:00:00:00 default stays.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         String mac = "02:00:00:00:00:00";
                         try {
                             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
@@ -131,7 +131,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                         } else {
                             macAddress = mac;
                         }
-                    } else if (Build.VERSION.SDK_INT >= 24) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // From API 24 the MAC comes from the interface that holds the first
                         // non-loopback address without a colon.
                         String macStr = null;
@@ -197,7 +197,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     String osVersion = Build.VERSION.RELEASE;
                     commonInfoMap.put("osVersion", osVersion);
                     commonInfoMap.put("packageName", "cn.dradador.pole_star");
-                    WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                     String resolution;
                     if (windowManager != null) {
                         Point point = new Point();
@@ -218,25 +218,25 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                 case "followWeChatOfficialAccount": {
                     // A service that is not a ClipboardManager becomes null, and the copy is
                     // skipped.
-                    Object clipboardService = this.context.getSystemService("clipboard");
+                    Object clipboardService = this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipboardManager clipboard = (ClipboardManager) (clipboardService instanceof ClipboardManager ? clipboardService : null);
                     if (clipboard != null) {
                         clipboard.setText((CharSequence) call.argument("account"));
-                        Toast.makeText(this.context, "已复制微信公众号", 0).show();
+                        Toast.makeText(this.context, "已复制微信公众号", Toast.LENGTH_SHORT).show();
                     }
                     try {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                        intent.addCategory("android.intent.category.LAUNCHER");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, set because the handler holds only
-                        // a Context. Without WeChat installed, ActivityNotFoundException shows the
-                        // hint instead.
-                        intent.addFlags(268435456);
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        // FLAG_ACTIVITY_NEW_TASK is set because the handler holds only a Context.
+                        // Without WeChat installed, ActivityNotFoundException shows the hint
+                        // instead.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(comp);
                         this.context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         String string = this.context.getString(R.string.user_center_about_us_wechat_not_install_hint);
-                        Toast.makeText(this.context, string, 0).show();
+                        Toast.makeText(this.context, string, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -246,7 +246,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                 }
                 case "needToShowPermissionRequest":
                     // True from API 23 up, where runtime permissions are requested.
-                    result.success(Build.VERSION.SDK_INT < 23 ? false : true);
+                    result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
                     return;
                 case "channel":
                     result.success("xiaomi");
