@@ -64,49 +64,43 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                 case "commonInfo": {
                     // The utdid and uuid are only logged here; the map's deviceId comes from
                     // AppData.getUUID below.
-                    String tag = "ut -> " + UTDevice.getUtdid(this.context);
-                    Log.i("Info", tag);
-                    String tag1 = "uuid -> " + AppData.getUUID();
-                    Log.i("Info", tag1);
+                    Log.i("Info", "ut -> " + UTDevice.getUtdid(this.context));
+                    Log.i("Info", "uuid -> " + AppData.getUUID());
                     HashMap commonInfoMap = new HashMap();
-                    String androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    commonInfoMap.put("androidId", androidId);
+                    commonInfoMap.put("androidId", Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID));
                     commonInfoMap.put("appType", 1);
                     commonInfoMap.put("appVersion", "1.0.2.0304");
                     commonInfoMap.put("appVersionNo", 37);
                     // Must match the value returned for the "channel" method.
                     commonInfoMap.put("channel", "xiaomi");
-                    String uuid = AppData.getUUID();
-                    commonInfoMap.put("deviceId", uuid);
+                    commonInfoMap.put("deviceId", AppData.getUUID());
                     commonInfoMap.put("gps", "1.0");
                     commonInfoMap.put("ip", "");
-                    String language = Locale.getDefault().getLanguage();
-                    commonInfoMap.put("language", language);
+                    commonInfoMap.put("language", Locale.getDefault().getLanguage());
                     Preferences latitudePrefs = Preferences.Companion.getInstance();
                     // The results of the key getters are discarded; the literal keys are what is
                     // read. A missing value reports "-1.0".
                     Preferences.Companion.getLatitudeKey();
-                    commonInfoMap.put("latitude", latitudePrefs.get("latitude", Float.valueOf(-1.0f)).toString());
+                    commonInfoMap.put("latitude", latitudePrefs.get("latitude", -1.0f).toString());
                     Preferences longitudePrefs = Preferences.Companion.getInstance();
                     Preferences.Companion.getLongitudeKey();
-                    commonInfoMap.put("longitude", longitudePrefs.get("longitude", Float.valueOf(-1.0f)).toString());
+                    commonInfoMap.put("longitude", longitudePrefs.get("longitude", -1.0f).toString());
                     String macAddress = "";
                     // Below API 24 the MAC is read from wlan0 through a shell. If that command
                     // fails, the 02:00:00:00:00:00 default stays.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         String mac = "02:00:00:00:00:00";
                         try {
-                            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-                            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+                            InputStreamReader ir = new InputStreamReader(process.getInputStream());
                             LineNumberReader input = new LineNumberReader(ir);
                             String firstLine = input.readLine();
                             if (firstLine != null) {
                                 mac = firstLine.trim();
                             }
-                            pp.destroy();
+                            process.destroy();
                         } catch (Exception ex) {
-                            String exceptionStr = "getMacAddress:" + ex.toString();
-                            Log.e("----->NetInfoManager", exceptionStr);
+                            Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
                         }
                         // eth0 is tried only when wlan0 gave an empty first line. Its text is
                         // upper-cased and cut to 17 characters, the length of "AA:BB:CC:DD:EE:FF".
@@ -119,13 +113,11 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                                 for (int count = fileReader.read(data); count >= 0; count = fileReader.read(data)) {
                                     content.append(data, 0, count);
                                 }
-                                String fileToString = content.toString();
                                 fileReader.close();
-                                macAddress = fileToString.toUpperCase().substring(0, 17);
+                                macAddress = content.toString().toUpperCase().substring(0, 17);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                String exceptionStr = "getMacAddress:" + ex.toString();
-                                Log.e("----->NetInfoManager", exceptionStr);
+                                Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
                                 macAddress = mac;
                             }
                         } else {
@@ -138,10 +130,10 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                         try {
                             InetAddress inetAddress = null;
                             try {
-                                Enumeration enumeration = NetworkInterface.getNetworkInterfaces();
+                                Enumeration<NetworkInterface> enumeration = NetworkInterface.getNetworkInterfaces();
                                 outer:
                                 while (enumeration.hasMoreElements()) {
-                                    Enumeration<InetAddress> addresses = ((NetworkInterface) enumeration.nextElement()).getInetAddresses();
+                                    Enumeration<InetAddress> addresses = enumeration.nextElement().getInetAddresses();
                                     while (true) {
                                         if (!addresses.hasMoreElements()) {
                                             break;
@@ -190,12 +182,10 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
 
                     // A null address from the API 24+ path is reported as 02:00:00:00:00:00.
                     commonInfoMap.put("mac", macAddress == null ? "02:00:00:00:00:00" : macAddress);
-                    String model = Build.MODEL;
-                    commonInfoMap.put("model", model);
+                    commonInfoMap.put("model", Build.MODEL);
                     commonInfoMap.put("networkTypeName", AppData.getNetworkType(this.context));
                     commonInfoMap.put("osType", 1);
-                    String osVersion = Build.VERSION.RELEASE;
-                    commonInfoMap.put("osVersion", osVersion);
+                    commonInfoMap.put("osVersion", Build.VERSION.RELEASE);
                     commonInfoMap.put("packageName", "cn.dradador.pole_star");
                     WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
                     String resolution;
@@ -210,8 +200,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                         resolution = metrics.widthPixels + "*" + metrics.heightPixels;
                     }
                     commonInfoMap.put("resolution", resolution);
-                    String brand = Build.BRAND;
-                    commonInfoMap.put("brand", brand);
+                    commonInfoMap.put("brand", Build.BRAND);
                     result.success(commonInfoMap);
                     return;
                 }
@@ -221,7 +210,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     Object clipboardService = this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipboardManager clipboard = (ClipboardManager) (clipboardService instanceof ClipboardManager ? clipboardService : null);
                     if (clipboard != null) {
-                        clipboard.setText((CharSequence) call.argument("account"));
+                        clipboard.setText(call.argument("account"));
                         Toast.makeText(this.context, "已复制微信公众号", Toast.LENGTH_SHORT).show();
                     }
                     try {
@@ -235,8 +224,8 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                         intent.setComponent(comp);
                         this.context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        String string = this.context.getString(R.string.user_center_about_us_wechat_not_install_hint);
-                        Toast.makeText(this.context, string, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.context, this.context.getString(R.string.user_center_about_us_wechat_not_install_hint),
+                                Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -264,8 +253,7 @@ public final class PlatformInfoHandler implements MethodChannel.MethodCallHandle
                     // logged, never compared.
                     UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
                     if (upgradeInfo != null) {
-                        String tag2 = "version -> " + upgradeInfo.versionName + ", " + upgradeInfo.versionCode;
-                        Log.d("PlatformInfoPlugin", tag2);
+                        Log.d("PlatformInfoPlugin", "version -> " + upgradeInfo.versionName + ", " + upgradeInfo.versionCode);
                         result.success(true);
                         return;
                     }
