@@ -254,7 +254,7 @@ class MainActivity: FlutterActivity() {
             }
         }
 
-        override fun onRTVncLogout(i: Int) {
+        override fun onRTVncLogout(reason: Int) {
             Log.d("Main", "")
         }
 
