@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public final class v {
     /** Full screen and immersive: no status bar, no navigation bar until the user swipes. */
-    public static void a(Activity activity) {
+    public static void enterFullScreen(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

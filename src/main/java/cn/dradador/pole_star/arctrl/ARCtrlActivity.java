@@ -726,7 +726,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
         setContentView(R.layout.activity_arctrl);
         // Initialize EventBus
         EventBus.getDefault().register(this);
-        b.s.v.a(this);
+        b.s.v.enterFullScreen(this);
         context = this;
         operatePrefs = getSharedPreferences("operateInfo", Context.MODE_PRIVATE);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -1779,7 +1779,7 @@ public class ARCtrlActivity extends AppCompatActivity implements SurfaceHolder.C
     @Override
     public void onResume() {
         super.onResume();
-        b.s.v.a(this);
+        b.s.v.enterFullScreen(this);
         logDebug(" onResume ");
         // Audio turned off in onPause is turned back on only while remoteAudioEnabled is true.
         if (vncKit != null && remoteAudioEnabled) {
