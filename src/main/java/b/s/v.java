@@ -61,19 +61,19 @@ public final class v {
     }
 
     /** The app's storage folder. */
-    public static String j() {
+    public static String storageDir() {
         return PoleStarApplication.Companion.getInstance().getFilesDir().getAbsolutePath();
     }
 
     /** A file at path, its folders made. */
-    public static File j(String path) {
+    public static File fileWithParentDirs(String path) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         return file;
     }
 
     /** The file's bytes as Base64, or null when it cannot be read. */
-    public static String m(String path) {
+    public static String readBase64(String path) {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {

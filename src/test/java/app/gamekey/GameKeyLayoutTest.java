@@ -312,7 +312,7 @@ public class GameKeyLayoutTest {
         assertEquals(1, edited.size());
         assertEquals(stored(edited), stored(reloaded));
         assertEquals("mine", saved.getKeyMapName());
-        assertTrue(new File(b.s.v.j() + "/handshankImage/" + saved.getId() + ".png").exists());
+        assertTrue(new File(b.s.v.storageDir() + "/handshankImage/" + saved.getId() + ".png").exists());
         Map<?, ?> upload = (Map<?, ?>) posted.of(2019).get(0).data;
         assertEquals(1, upload.get("status"));
         assertEquals(JSON.toJSONString(edited), upload.get("keyValue"));

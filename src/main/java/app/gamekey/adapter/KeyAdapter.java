@@ -103,7 +103,7 @@ public class KeyAdapter extends BaseAdapter {
         keyHolder.name.setText(official ? context.getString(R.string.gamekey_official) : key.getKeyMapName());
         keyHolder.edit.setVisibility(official ? View.GONE : View.VISIBLE);
         keyHolder.delete.setVisibility(official ? View.GONE : View.VISIBLE);
-        File image = new File(b.s.v.j() + File.separator + "handshankImage" + File.separator + key.getId() + ".png");
+        File image = new File(b.s.v.storageDir() + File.separator + "handshankImage" + File.separator + key.getId() + ".png");
         if (!official && image.exists()) {
             keyHolder.image.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
         } else {

@@ -229,7 +229,7 @@ public class HandShankLayoutPanel extends RelativeLayout implements BaseAdapter.
         param.put("keyName", key.getKeyMapName());
         param.put("keyValue", JSON.toJSONString(GameKeyDatabaseHelper.getToolKeysByMapId(key.getId())));
         param.put("officialRecommendation", 0);
-        param.put("screenshot", b.s.v.m(b.s.v.j() + File.separator + "handshankImage" + File.separator + key.getId() + ".png"));
+        param.put("screenshot", b.s.v.readBase64(b.s.v.storageDir() + File.separator + "handshankImage" + File.separator + key.getId() + ".png"));
         param.put("type", 2);
         param.put("id", key.getId());
         param.put("status", 0);

@@ -126,7 +126,7 @@ public class KeyOverlayController extends RelativeLayout {
         param.put("keyName", controller.configName);
         param.put("keyValue", JSON.toJSONString(controller.keyManager.getEditKeyEntries()));
         param.put("officialRecommendation", 0);
-        param.put("screenshot", b.s.v.m(b.s.v.j() + File.separator + "handshankImage" + File.separator + localId + ".png"));
+        param.put("screenshot", b.s.v.readBase64(b.s.v.storageDir() + File.separator + "handshankImage" + File.separator + localId + ".png"));
         param.put("type", 2);
         param.put("id", localId);
         param.put("status", 1);

@@ -192,8 +192,8 @@ public class HandShankKeyView extends RelativeLayout {
         param.put("keyValue",jsonString);
         param.put("officialRecommendation",0);
         String imageName=localId+".png";
-        String imageFileName=b.s.v.j()+ File.separator+"handshankImage"+File.separator+imageName;
-        String imageString=b.s.v.m(imageFileName);
+        String imageFileName=b.s.v.storageDir()+ File.separator+"handshankImage"+File.separator+imageName;
+        String imageString=b.s.v.readBase64(imageFileName);
         param.put("screenshot",imageString);
         param.put("type",2);
         param.put("id",localId);

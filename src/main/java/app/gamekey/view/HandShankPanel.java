@@ -341,8 +341,8 @@ public class HandShankPanel extends RelativeLayout implements BaseAdapter.LoadMo
         param.put("keyName",key.getKeyMapName());
         param.put("keyValue",jsonString);
         param.put("officialRecommendation",0);
-        String imageFileName= b.s.v.j()+ File.separator+"handshankImage"+File.separator+key.getId()+".png";
-        String imageString=b.s.v.m(imageFileName);
+        String imageFileName= b.s.v.storageDir()+ File.separator+"handshankImage"+File.separator+key.getId()+".png";
+        String imageString=b.s.v.readBase64(imageFileName);
         param.put("screenshot",imageString);
         param.put("type",2);
         param.put("id",key.getId());

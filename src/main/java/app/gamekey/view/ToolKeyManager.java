@@ -1301,7 +1301,7 @@ public void deleteEditHandShankKeys(RelativeLayout container) {
 
         // 根据文件名创建文件输出流
         FileOutputStream fileOutputStream;
-            fileOutputStream = new FileOutputStream(b.s.v.j(b.s.v.j() + File.separator + "handshankImage" + File.separator + fileName));
+            fileOutputStream = new FileOutputStream(b.s.v.fileWithParentDirs(b.s.v.storageDir() + File.separator + "handshankImage" + File.separator + fileName));
 
             // 打印压缩比例
             Log.d("sss", "compressAndGenImage 压缩比例：" + 50);

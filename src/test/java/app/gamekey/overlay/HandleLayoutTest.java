@@ -201,7 +201,7 @@ public class HandleLayoutTest {
         assertEquals("pad", saved.getKeyMapName());
         assertEquals(describe(edited), describe(GameKeyDatabaseHelper.getToolKeysByMapId(saved.getId())));
         assertEquals(2, edited.size());
-        assertTrue(new File(b.s.v.j() + "/handshankImage/" + saved.getId() + ".png").exists());
+        assertTrue(new File(b.s.v.storageDir() + "/handshankImage/" + saved.getId() + ".png").exists());
         List<MessageEvent> uploads = posted.of(2019);
         Map<?, ?> upload = (Map<?, ?>) uploads.get(uploads.size() - 1).data;
         assertEquals(1, upload.get("handle"));
