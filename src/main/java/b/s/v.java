@@ -26,12 +26,12 @@ public final class v {
     }
 
     /** A length as a fraction of the whole. */
-    public static float a(int length, int whole) {
+    public static float toFraction(int length, int whole) {
         return whole == 0 ? 0f : (float) length / whole;
     }
 
     /** A fraction of the whole as a length. */
-    public static int a(float fraction, int whole) {
+    public static int fromFraction(float fraction, int whole) {
         return (int) (fraction * whole);
     }
 

@@ -346,7 +346,7 @@ public abstract class BaseHandShankView extends RelativeLayout {
         lastAdjustKeyStep = size;
         mLayoutView.setLayoutParams(mLayoutParm);
 
-        float keyRadiusSize = v.a(mLayoutParm.width, mWindowWidth);
+        float keyRadiusSize = v.toFraction(mLayoutParm.width, mWindowWidth);
         toolKeyEntry.setKeyRadiusSize(keyRadiusSize);
         toolKeyEntry.setKeySize(lastAdjustKeyStep);
         Log.d("sss", "adjustKeySize size " + lastAdjustKeyStep);
@@ -392,10 +392,10 @@ public abstract class BaseHandShankView extends RelativeLayout {
             setLayoutParams(margin);
 
             // 记录手柄位置
-            float locationW = v.a(left, mWindowWidth);
+            float locationW = v.toFraction(left, mWindowWidth);
             // Positions are saved after clamping, so the entry receives the same left and top that
             // were applied.
-            float locationH = v.a(top, mWindowHeight);
+            float locationH = v.toFraction(top, mWindowHeight);
 
             toolKeyEntry.setLocationX(locationW);
             toolKeyEntry.setLocationY(locationH);

@@ -321,7 +321,7 @@ public class DirectionPadView extends RelativeLayout {
         keySize = size;
         mLayoutView.setLayoutParams(mLayoutParm);
 
-        float keyRadiusSize = v.a(mLayoutParm.width, mWindowWidth);
+        float keyRadiusSize = v.toFraction(mLayoutParm.width, mWindowWidth);
         toolKeyEntry.setKeyRadiusSize(keyRadiusSize);
         toolKeyEntry.setKeySize(keySize);
     }
@@ -362,8 +362,8 @@ public class DirectionPadView extends RelativeLayout {
             setLayoutParams(margin);
 
             // 记录手柄位置
-            float locationW = v.a(left, mWindowWidth);
-            float locationH = v.a(top, mWindowHeight);
+            float locationW = v.toFraction(left, mWindowWidth);
+            float locationH = v.toFraction(top, mWindowHeight);
 
             toolKeyEntry.setLocationX(locationW);
             toolKeyEntry.setLocationY(locationH);

@@ -425,7 +425,7 @@ public class FourDirectionRockerView extends RelativeLayout {
         this.handLayoutParams.height = getMeasuredWidth() + (int) ((newKeySize - this.keySize) * 0.01f * this.parentWidth);
         this.keySize = newKeySize;
         this.handView.setLayoutParams(this.handLayoutParams);
-        this.toolKeyEntry.setKeyRadiusSize(v.a(this.handLayoutParams.width, this.parentWidth));
+        this.toolKeyEntry.setKeyRadiusSize(v.toFraction(this.handLayoutParams.width, this.parentWidth));
         this.toolKeyEntry.setKeySize(this.keySize);
     }
 
@@ -458,8 +458,8 @@ public class FourDirectionRockerView extends RelativeLayout {
             setLayoutParams(params);
             // The clamped margins are saved to the entry through v.a with the matching parent
             // dimension.
-            this.toolKeyEntry.setLocationX(v.a(left, this.parentWidth));
-            this.toolKeyEntry.setLocationY(v.a(top, this.parentHeight));
+            this.toolKeyEntry.setLocationX(v.toFraction(left, this.parentWidth));
+            this.toolKeyEntry.setLocationY(v.toFraction(top, this.parentHeight));
         }
     }
 

@@ -22,7 +22,7 @@ public class FrameResizeCallback implements CounterDialog.CounterListener {
                 keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
 
-        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
+        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.toFraction(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
     }
 
@@ -34,7 +34,7 @@ public class FrameResizeCallback implements CounterDialog.CounterListener {
                 keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
 
-        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
+        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.toFraction(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
     }
 

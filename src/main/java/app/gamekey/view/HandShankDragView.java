@@ -125,8 +125,8 @@ public class HandShankDragView extends RelativeLayout {
             params.leftMargin = leftMargin;
             params.topMargin = topMargin;
             setLayoutParams(params);
-            toolKeyEntry.setLocationX(b.s.v.a(leftMargin, windowWidth));
-            toolKeyEntry.setLocationY(b.s.v.a(topMargin, windowHeight));
+            toolKeyEntry.setLocationX(b.s.v.toFraction(leftMargin, windowWidth));
+            toolKeyEntry.setLocationY(b.s.v.toFraction(topMargin, windowHeight));
 
         }
     }

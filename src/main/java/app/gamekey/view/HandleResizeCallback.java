@@ -22,7 +22,7 @@ public class HandleResizeCallback implements CounterDialog.CounterListener {
         keyView.keyLayoutParams.height =
                 keyView.getMeasuredWidth() - (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
-        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
+        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.toFraction(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
     }
 
@@ -33,7 +33,7 @@ public class HandleResizeCallback implements CounterDialog.CounterListener {
         keyView.keyLayoutParams.height =
                 keyView.getMeasuredWidth() + (int) (keyView.maxWidth * 0.01F);
         keyView.keyView.setLayoutParams(keyView.keyLayoutParams);
-        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.a(
+        keyView.toolKeyEntry.setKeyRadiusSize(b.s.v.toFraction(
                 keyView.keyLayoutParams.width, keyView.maxWidth));
     }
 

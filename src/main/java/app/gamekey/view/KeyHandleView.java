@@ -308,8 +308,8 @@ public class KeyHandleView extends RelativeLayout {
         setLayoutParams(l);
         // The stored location is taken from the clamped pixel offset and the parent size on each
         // axis.
-        toolKeyEntry.setLocationX(b.s.v.a(left, maxWidth));
-        toolKeyEntry.setLocationY(b.s.v.a(top, maxHeight));
+        toolKeyEntry.setLocationX(b.s.v.toFraction(left, maxWidth));
+        toolKeyEntry.setLocationY(b.s.v.toFraction(top, maxHeight));
     }
 
     /**

@@ -124,8 +124,8 @@ public class KeyLetterView extends RelativeLayout {
         l.leftMargin = left;
         l.topMargin = top;
         setLayoutParams(l);
-        toolKeyEntry.setLocationX(b.s.v.a(left, maxWidth));
-        toolKeyEntry.setLocationY(b.s.v.a(top, maxHeight));
+        toolKeyEntry.setLocationX(b.s.v.toFraction(left, maxWidth));
+        toolKeyEntry.setLocationY(b.s.v.toFraction(top, maxHeight));
     }
 
     public boolean isClicked() {
@@ -152,7 +152,7 @@ public class KeyLetterView extends RelativeLayout {
         keyLayoutParams.height = keyLayoutParams.width;
         lastAdjustKeyStep = size;
         keyView.setLayoutParams(keyLayoutParams);
-        toolKeyEntry.setKeyRadiusSize(b.s.v.a(keyLayoutParams.width, maxWidth));
+        toolKeyEntry.setKeyRadiusSize(b.s.v.toFraction(keyLayoutParams.width, maxWidth));
         toolKeyEntry.setKeySize(size);
     }
 

@@ -292,8 +292,8 @@ public class KeyToggleView extends RelativeLayout {
         l.leftMargin = left;
         l.topMargin = top;
         setLayoutParams(l);
-        toolKeyEntry.setLocationX(b.s.v.a(left, maxWidth));
-        toolKeyEntry.setLocationY(b.s.v.a(top, maxHeight));
+        toolKeyEntry.setLocationX(b.s.v.toFraction(left, maxWidth));
+        toolKeyEntry.setLocationY(b.s.v.toFraction(top, maxHeight));
     }
 
     /**

@@ -39,7 +39,7 @@ public class SideKeyView extends RelativeLayout {
             MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
             params.topMargin = topMargin;
             setLayoutParams(params);
-            toolKeyEntry.setLocationY(b.s.v.a(topMargin, windowHeight));
+            toolKeyEntry.setLocationY(b.s.v.toFraction(topMargin, windowHeight));
         }
         return true;
     }

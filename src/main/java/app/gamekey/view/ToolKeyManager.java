@@ -158,8 +158,8 @@ public class ToolKeyManager {
         // default params, and that is why the MarginLayoutParams cast holds.
         parentLayout.addView(keyView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-        layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
         keyView.setLayoutParams(layoutParams);
         keyView.setmOnLetterListener(keyClickListener);
         keyEntries.add(gamekey);
@@ -414,8 +414,8 @@ public class ToolKeyManager {
             KeyToggleView keyView = new KeyToggleView(context,gamekey.getKeyTitle(),gamekey,parentLayout.getWidth(),parentLayout.getHeight());
             parentLayout.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-            layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+            layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             keyView.setmOnLetterListener(letterClickListener);
             keyEntries.add(gamekey);
@@ -424,8 +424,8 @@ public class ToolKeyManager {
             KeyHandleView keyView = new KeyHandleView(context,gamekey.getKeyTitle(),gamekey,parentLayout.getWidth(),parentLayout.getHeight());
             parentLayout.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-            layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+            layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             keyView.setmOnLetterListener(keyClickListener);
             keyEntries.add(gamekey);
@@ -438,8 +438,8 @@ public class ToolKeyManager {
         KeyRockerView keyRockerView = new KeyRockerView(context,parentLayout,gamekey);
         parentLayout.addView(keyRockerView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyRockerView.getLayoutParams();
-        layoutParams.leftMargin =b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin =b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
         keyRockerView.setLayoutParams(layoutParams);
         keyEntries.add(gamekey);
         keyViews.add(keyRockerView);
@@ -452,8 +452,8 @@ public class ToolKeyManager {
         MoveRockerView moveRockerView= new MoveRockerView(context,parentLayout,gamekey);
         parentLayout.addView(moveRockerView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) moveRockerView.getLayoutParams();
-        layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
 
         // This rocker alone gets a fixed size of 180 by 180 pixels. The others keep the size their
         // view chose.
@@ -471,8 +471,8 @@ public class ToolKeyManager {
         RockerView rockerView = new RockerView(context,parentLayout,gamekey);
         parentLayout.addView(rockerView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) rockerView.getLayoutParams();
-        layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
         rockerView.setLayoutParams(layoutParams);
         keyEntries.add(gamekey);
         keyViews.add(rockerView);
@@ -485,8 +485,8 @@ public class ToolKeyManager {
         HandShankView handShankView = new HandShankView(context,parentLayout,gamekey);
         parentLayout.addView(handShankView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) handShankView.getLayoutParams();
-        layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
         handShankView.setLayoutParams(layoutParams);
         keyEntries.add(gamekey);
         keyViews.add(handShankView);
@@ -501,7 +501,7 @@ public class ToolKeyManager {
             HandShankDragView keyView = new HandShankDragView(context, gamekey.getKeyTitle(), gamekey, parentLayout.getWidth(), parentLayout.getHeight());
             parentLayout.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-            layoutParams.leftMargin =b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
+            layoutParams.leftMargin =b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
             layoutParams.topMargin = 0;
             keyView.setLayoutParams(layoutParams);
             keyEntries.add(gamekey);
@@ -512,7 +512,7 @@ public class ToolKeyManager {
             parentLayout.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
             layoutParams.leftMargin = 0;
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             keyEntries.add(gamekey);
             keyViews.add(keyView);
@@ -749,8 +749,8 @@ public class ToolKeyManager {
         KeyLetterView keyView = new KeyLetterView(context,gamekey.getKeyTitle(),gamekey,parentLayout.getWidth(),parentLayout.getHeight());
         parent.addView(keyView);
         RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-        layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-        layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+        layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+        layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
         keyView.setLayoutParams(layoutParams);
         editKeyEntries.add(gamekey);
         editKeyViews.add(keyView);
@@ -771,8 +771,8 @@ public class ToolKeyManager {
             KeyToggleView keyView = new KeyToggleView(context,gamekey.getKeyTitle(),gamekey,parentLayout.getWidth(),parentLayout.getHeight());
             parent.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-            layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+            layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             keyView.setmOnLetterListener(letterClickListener);
             editKeyEntries.add(gamekey);
@@ -781,8 +781,8 @@ public class ToolKeyManager {
             KeyLetterView keyView = new KeyLetterView(context,gamekey.getKeyTitle(),gamekey,parentLayout.getWidth(),parentLayout.getHeight());
             parent.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-            layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(),parentLayout.getWidth());
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(),parentLayout.getHeight());
+            layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(),parentLayout.getWidth());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(),parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             keyView.setCustomEditLetterViewStateListener(new KeyLetterView.EditLetterStateListener() {
 
@@ -858,8 +858,8 @@ public class ToolKeyManager {
                 TriggerKeyView keyView = new TriggerKeyView(context, parentLayout, gamekey);
                 parent.addView(keyView);
                 RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
-                layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
-                layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+                layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
+                layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
                 keyView.setLayoutParams(layoutParams);
                 if (isEdit) {
                     editKeyViews.add(keyView);
@@ -930,8 +930,8 @@ public class ToolKeyManager {
                 HandShankRockerView rockerView = new HandShankRockerView(context, parentLayout, gamekey);
                 parent.addView(rockerView);
                 RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) rockerView.getLayoutParams();
-                layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
-                layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+                layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
+                layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
                 rockerView.setLayoutParams(layoutParams);
                 if (isEdit) {
                     editKeyViews.add(rockerView);
@@ -951,8 +951,8 @@ public class ToolKeyManager {
                 FourDirectionRockerView rockerView = new FourDirectionRockerView(context, parentLayout, gamekey);
                 parent.addView(rockerView);
                 RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) rockerView.getLayoutParams();
-                layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
-                layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+                layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
+                layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
                 rockerView.setLayoutParams(layoutParams);
                 if (isEdit) {
                     editKeyViews.add(rockerView);
@@ -972,8 +972,8 @@ public class ToolKeyManager {
                 DirectionPadView rockerView = new DirectionPadView(context, parentLayout, gamekey);
                 parent.addView(rockerView);
                 RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) rockerView.getLayoutParams();
-                layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
-                layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+                layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
+                layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
                 rockerView.setLayoutParams(layoutParams);
                 if (isEdit) {
                     editKeyViews.add(rockerView);
@@ -1001,8 +1001,8 @@ public class ToolKeyManager {
             parent.addView(keyView);
             RelativeLayout.MarginLayoutParams layoutParams = (RelativeLayout.MarginLayoutParams) keyView.getLayoutParams();
             Log.d("sss","addHandShankViews toolKeyEntry.getLocationX() = " + gamekey.getLocationX() + " parentView.getWidth() =" + parentLayout.getWidth());
-            layoutParams.leftMargin = b.s.v.a(gamekey.getLocationX(), parentLayout.getWidth());
-            layoutParams.topMargin = b.s.v.a(gamekey.getLocationY(), parentLayout.getHeight());
+            layoutParams.leftMargin = b.s.v.fromFraction(gamekey.getLocationX(), parentLayout.getWidth());
+            layoutParams.topMargin = b.s.v.fromFraction(gamekey.getLocationY(), parentLayout.getHeight());
             keyView.setLayoutParams(layoutParams);
             if (isEdit) {
                 editKeyViews.add(keyView);

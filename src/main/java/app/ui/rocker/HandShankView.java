@@ -481,8 +481,8 @@ public class HandShankView extends RelativeLayout {
             marginParams.topMargin = top;
             setLayoutParams(marginParams);
             // The entry's stored location follows every drag step, not only the final one.
-            toolKeyEntry.setLocationX(v.a(left, parentWidth));
-            toolKeyEntry.setLocationY(v.a(top, parentHeight));
+            toolKeyEntry.setLocationX(v.toFraction(left, parentWidth));
+            toolKeyEntry.setLocationY(v.toFraction(top, parentHeight));
         }
     }
 

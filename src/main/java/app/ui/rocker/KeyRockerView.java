@@ -341,8 +341,8 @@ public class KeyRockerView extends RelativeLayout {
 			layoutParams.topMargin = topMargin;
 			this.setLayoutParams(layoutParams);
 			// The stored location is derived from the clamped margin and the parent size.
-			toolKeyEntry.setLocationX(v.a(leftMargin, parentWidth));
-			toolKeyEntry.setLocationY(v.a(topMargin, parentHeight));
+			toolKeyEntry.setLocationX(v.toFraction(leftMargin, parentWidth));
+			toolKeyEntry.setLocationY(v.toFraction(topMargin, parentHeight));
 
 		}
 

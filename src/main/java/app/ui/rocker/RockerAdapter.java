@@ -18,7 +18,7 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 			host.layoutParams.width = host.getMeasuredWidth() + (int) (0.01f * host.parentWidth);
 			host.layoutParams.height = host.getMeasuredWidth() + (int) (0.01f * host.parentWidth);
 			host.innerLayout.setLayoutParams(host.layoutParams);
-			host.toolKeyEntry.setKeyRadiusSize(v.a(host.layoutParams.width, host.parentWidth));
+			host.toolKeyEntry.setKeyRadiusSize(v.toFraction(host.layoutParams.width, host.parentWidth));
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class RockerAdapter implements CounterDialog.CounterListener{
 		host.layoutParams.width = host.getMeasuredWidth() - (int) (0.01f * host.parentWidth);
 		host.layoutParams.height = host.getMeasuredWidth() - (int) (0.01f * host.parentWidth);
 		host.innerLayout.setLayoutParams(host.layoutParams);
-		host.toolKeyEntry.setKeyRadiusSize(v.a(host.layoutParams.width, host.parentWidth));
+		host.toolKeyEntry.setKeyRadiusSize(v.toFraction(host.layoutParams.width, host.parentWidth));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class RockerListener implements CounterDialog.CounterListener {
         view.handleParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
         view.handle.setLayoutParams(this.view.handleParams);
 
-        view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));
+        view.toolKeyEntry.setKeyRadiusSize(v.toFraction(view.handleParams.width, view.parentWidth));
 
     }
 
@@ -34,7 +34,7 @@ public class RockerListener implements CounterDialog.CounterListener {
         view.handleParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.handle.setLayoutParams(this.view.handleParams);
 
-        view.toolKeyEntry.setKeyRadiusSize(v.a(view.handleParams.width, view.parentWidth));
+        view.toolKeyEntry.setKeyRadiusSize(v.toFraction(view.handleParams.width, view.parentWidth));
 
     }
 

@@ -296,9 +296,9 @@ public class RockerView extends RelativeLayout {
 
             setLayoutParams(layoutParams);
 
-            // Stored through v.a against the parent size, using the clamped margins.
-            toolKeyEntry.setLocationX(v.a(left, parentWidth));
-            toolKeyEntry.setLocationY(v.a(top, parentHeight));
+            // Stored through v.toFraction against the parent size, using the clamped margins.
+            toolKeyEntry.setLocationX(v.toFraction(left, parentWidth));
+            toolKeyEntry.setLocationY(v.toFraction(top, parentHeight));
 
         }
     }

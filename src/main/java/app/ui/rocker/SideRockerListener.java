@@ -22,7 +22,7 @@ public class SideRockerListener implements CounterDialog.CounterListener {
         view.layoutParams.height = this.view.getMeasuredWidth() - (int) (this.view.parentWidth * 0.01f);
         view.keyLayout.setLayoutParams(this.view.layoutParams);
 
-        view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
+        view.toolKeyEntry.setKeyRadiusSize(v.toFraction(view.layoutParams.width, view.parentWidth));
 
     }
 
@@ -32,7 +32,7 @@ public class SideRockerListener implements CounterDialog.CounterListener {
         view.layoutParams.height = this.view.getMeasuredWidth() + (int) (this.view.parentWidth * 0.01f);
         view.keyLayout.setLayoutParams(this.view.layoutParams);
 
-        view.toolKeyEntry.setKeyRadiusSize(v.a(view.layoutParams.width, view.parentWidth));
+        view.toolKeyEntry.setKeyRadiusSize(v.toFraction(view.layoutParams.width, view.parentWidth));
 
     }
 
