@@ -326,67 +326,67 @@ public class ToolKeyManager {
             switch (selectType) {
                 case 341: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context, R.integer.key_arrow_up,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_arrow_up,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context, R.integer.key_w,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 342: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_down,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_s,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
 
                 } break;
                 case 343: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_left,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_a,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
                     }
                 } break;
                 case 344: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_right,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_d,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
                     }
                 } break;
                 case 345: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_left,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_up,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_up,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_a,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_w,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 346: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_left,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_down,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_a,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_s,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
                 } break;
                 case 347: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_right,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_up,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_up,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_d,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_w,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 348: {
                     if (keyCode==34) {
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_right,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_arrow_down,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
                     } else if (keyCode==33) {
-                        c.c.a.a.a_2.a(context,R.integer.key_d,rtVncKit,clickType);
-                        c.c.a.a.a_2.a(context,R.integer.key_s,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
+                        c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
                 } break;
             }
@@ -893,27 +893,27 @@ public class ToolKeyManager {
                             switch (gamekey.getSelectType()) {
                                 case 51: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_lb, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_lb, rtVncKit, clickType);
 
                                     }
                                 }
                                 break;
                                 case 52: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_rb, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_rb, rtVncKit, clickType);
                                     }
                                 }
                                 break;
                                 case 53: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_lb, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_lb, rtVncKit, clickType);
                                     }
                                 }
                                 break;
                                 case 54: {
                                     if (rtVncKit != null) {
                                         Log.d("sss", "RT click clickType = " + clickType);
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_rt, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_rt, rtVncKit, clickType);
 
                                     }
                                 }
@@ -1035,25 +1035,25 @@ public class ToolKeyManager {
                             switch (selectType) {
                                 case 501: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_a, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_a, rtVncKit, clickType);
                                     }
                                 }
                                 break;
                                 case 502: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_b, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_b, rtVncKit, clickType);
                                     }
                                 }
                                 break;
                                 case 503: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_x, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_x, rtVncKit, clickType);
                                     }
                                 }
                                 break;
                                 case 504: {
                                     if (rtVncKit != null) {
-                                        c.c.a.a.a_2.a(context, R.integer.key_handle_y, rtVncKit, clickType);
+                                        c.c.a.a.RemoteKeySender.send(context, R.integer.key_handle_y, rtVncKit, clickType);
                                     }
                                 }
                                 break;
