@@ -297,17 +297,17 @@ public class ToolKeyManager {
     //点击事件
     public RockerKeyListener rockerKeyListener = new RockerKeyListener() {
 
-        public void onKeyEvent(int keyCode, int selectType, boolean isUp) {
+        public void onKeyEvent(int selectType, int direction, boolean isUp) {
             // clickType is fixed from isUp before anything else, so both halves of a press reach
-            // the same ids. For example, keyCode 55 with selectType 341 sends a key-down and then
+            // the same ids. For example, selectType 55 with direction 341 sends a key-down and then
             // a key-up to one id.
             ARCommon.ARClickType clickType = isUp ? ARCommon.ARClickType.CT_KEY_UP : ARCommon.ARClickType.CT_KEY_DOWN;
-            Log.d("sss"," clickKey  isUp = "+isUp + " keyType = " + selectType);
-            // Map the rocker key codes onto the two directions handled below
-            if (keyCode == 31) {
-                keyCode = 33;
-            } else if (keyCode == 32 || keyCode == 55 || keyCode == 56) {
-                keyCode = 34;
+            Log.d("sss"," clickKey  isUp = "+isUp + " keyType = " + direction);
+            // Map the rocker types onto the two handled below: 33 sends WASD, 34 the arrow keys
+            if (selectType == 31) {
+                selectType = 33;
+            } else if (selectType == 32 || selectType == 55 || selectType == 56) {
+                selectType = 34;
             }
             // Vibration starts on both down and up events. On up it is stopped straight away, so
             // only a held press keeps the vibrator running, for at most 1000 ms.
@@ -322,69 +322,69 @@ public class ToolKeyManager {
             }
             // The four single cases each pick one id per direction, and 345 to 348 send two of
             // them together: 345 sends the 343 and 341 ids, 346 the 343 and 342 ids, 347 the 344
-            // and 341 ids, and 348 the 344 and 342 ids. An unlisted selectType sends nothing.
-            switch (selectType) {
+            // and 341 ids, and 348 the 344 and 342 ids. An unlisted direction sends nothing.
+            switch (direction) {
                 case 341: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context, R.integer.key_arrow_up,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context, R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 342: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
 
                 } break;
                 case 343: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
                     }
                 } break;
                 case 344: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
                     }
                 } break;
                 case 345: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_up,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 346: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_left,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_a,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
                 } break;
                 case 347: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_up,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_w,rtVncKit,clickType);
                     }
                 } break;
                 case 348: {
-                    if (keyCode==34) {
+                    if (selectType==34) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_right,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_arrow_down,rtVncKit,clickType);
-                    } else if (keyCode==33) {
+                    } else if (selectType==33) {
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_d,rtVncKit,clickType);
                         c.c.a.a.RemoteKeySender.send(context,R.integer.key_s,rtVncKit,clickType);
                     }
@@ -1439,7 +1439,7 @@ public void deleteEditHandShankKeys(RelativeLayout container) {
      * One listener for every rocker: press/release of a direction, and removal of the rocker.
      */
     public interface RockerKeyListener {
-        void onKeyEvent(int keyCode, int selectType, boolean isUp);
+        void onKeyEvent(int selectType, int direction, boolean isUp);
 
         void onRemoveView(View v);
     }
