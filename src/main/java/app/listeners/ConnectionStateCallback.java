@@ -7,7 +7,7 @@ import cn.dradador.pole_star.MainActivity;
 public final class ConnectionStateCallback implements FloatWindowManager.ConnectionCallback {
     public final MainActivity activity;
     public final int queuePosition;
-    public final int queueTime;
+    public final int queueEstimateTime;
 
     @Override
     public final void onConnectionChanged(boolean connected) {
@@ -17,16 +17,16 @@ public final class ConnectionStateCallback implements FloatWindowManager.Connect
         if (connected) {
             this.activity.pendingFloatWindow = true;
             this.activity.queuePosition = this.queuePosition;
-            this.activity.queueEstimateTime = this.queueTime;
+            this.activity.queueEstimateTime = this.queueEstimateTime;
         } else {
-            FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.queuePosition, this.queueTime);
+            FloatWindowManager.getInstance().showWithoutPermission(this.activity, this.queuePosition, this.queueEstimateTime);
             this.activity.pendingFloatWindow = false;
         }
     }
 
-    public ConnectionStateCallback(MainActivity mainActivity, int queuePosition, int queueTime) {
+    public ConnectionStateCallback(MainActivity mainActivity, int queuePosition, int queueEstimateTime) {
         this.activity = mainActivity;
         this.queuePosition = queuePosition;
-        this.queueTime = queueTime;
+        this.queueEstimateTime = queueEstimateTime;
     }
 }
